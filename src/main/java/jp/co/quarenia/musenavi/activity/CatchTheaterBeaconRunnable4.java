@@ -1,0 +1,26 @@
+package jp.co.quarenia.musenavi.activity;
+
+/**
+ * Runnable over the given activity; run calls catchTheaterBeacon3, one below this class's own
+ * number. Each factory call returns a fresh instance.
+ */
+final class CatchTheaterBeaconRunnable4 implements Runnable {
+    private final WorksDetailActivity activity;
+
+    private CatchTheaterBeaconRunnable4(WorksDetailActivity workDetailActivity) {
+        this.activity = workDetailActivity;
+    }
+
+    private static Runnable get$Lambda(WorksDetailActivity workDetailActivity) {
+        return new CatchTheaterBeaconRunnable4(workDetailActivity);
+    }
+
+    public static Runnable lambdaFactory$(WorksDetailActivity workDetailActivity) {
+        return new CatchTheaterBeaconRunnable4(workDetailActivity);
+    }
+
+    @Override
+    public void run() {
+        this.activity.catchTheaterBeacon3();
+    }
+}
