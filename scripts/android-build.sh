@@ -17,7 +17,7 @@ for aar in "$t"/aars/*.aar; do
   unzip -qo "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    unzip -qo "$jar" -d "$t/classes" -x 'META-INF/*' || [ $? -eq 11 ]
+    unzip -qqo "$jar" -d "$t/classes" -x 'META-INF/*' || [ $? -eq 11 ]
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
