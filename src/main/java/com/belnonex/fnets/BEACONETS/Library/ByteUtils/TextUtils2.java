@@ -36,4 +36,12 @@ class TextUtils2 {
         }
         return buffer.toString();
     }
+
+    /**
+     * Debug trace; writes to the Android log.
+     */
+    public static
+    void log(String format, Object... args) {
+        android.util.Log.d("BEACONETS", format(format, args));
+    }
 }

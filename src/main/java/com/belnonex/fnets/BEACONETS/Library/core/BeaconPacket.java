@@ -2,7 +2,7 @@ package com.belnonex.fnets.BEACONETS.Library.core;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.belnonex.fnets.BEACONETS.Library.util.TextUtils2;
+import com.belnonex.fnets.BEACONETS.Library.ByteUtils.TextUtils2;
 
 /**
  * ビーコン1パケット。

@@ -11,6 +11,7 @@ import java.util.Iterator;
  */
 public final class BeaconReassembler {
     private ArrayList<byte[]> chunks;
+    private int totalChunks;
     private int receivedCount;
     private boolean protectEnabled;
     private Date lastUpdate;
@@ -37,7 +38,7 @@ public final class BeaconReassembler {
      * Can return true only once a profile has been decoded and while Accepting. Each true restarts
      * the interval, so it fires at most once per timeout period.
      */
-    public final boolean tickTimeout() {
+    public final boolean isReady() {
         if ((profilePacket != null) && (lastUpdate != null) && (state == SessionState.Accepting)) {
             Date current = new Date();
             long diff = current.getTime() - lastUpdate.getTime();
@@ -48,6 +49,10 @@ public final class BeaconReassembler {
         }
         Object[] ap = {profilePacket, lastUpdate, state};
         return false;
+    }
+
+    public final int getTotalChunks() {
+        return totalChunks;
     }
 
     // 受信元のBluetoothデバイス
@@ -88,6 +93,7 @@ public final class BeaconReassembler {
             chunks = new ArrayList<byte[]>(initialPacketChunks);
         }
         receivedCount = 0;
+        totalChunks = initialPacketChunks;
         // プロファイルを構成する全パケットの数だけnullで埋める。
         for (int loop = 0; loop < initialPacketChunks; loop++) {
             // A null slot marks a chunk not yet received; completion means no null slot remains.
@@ -216,7 +222,7 @@ public final class BeaconReassembler {
                             result = ChunkResult.CompleteButDecryptFailed;
                         }
 
-                        // Set only on the first completion; after that tickTimeout moves it
+                        // Set only on the first completion; after that isReady moves it
                         // forward.
                         if (lastUpdate == null) {
                             lastUpdate = new Date();

@@ -25,7 +25,7 @@ public class PacketReceiver {
 	 */
 	public static AuthBeacon.AuthEntry parseHexCode(final String buf) {
 		final AuthBeacon.AuthEntry rv = new AuthBeacon.AuthEntry();
-		rv.hexCode = buf;
+		rv.password = buf;
 
 		if(buf == null) {
 			return rv;
@@ -117,8 +117,8 @@ public class PacketReceiver {
 
 		// 成功
 		rv.valid = true;
-		rv.serial = serial;
-		rv.control = control;
+		rv.beaconId = serial;
+		rv.subId = control;
 		return rv;
 	}
 

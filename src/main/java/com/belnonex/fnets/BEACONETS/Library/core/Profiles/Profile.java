@@ -58,4 +58,13 @@ class Profile implements Serializable {
     public String toString() {
         return String.format("<Profile>");
     }
+
+    public static
+    class Builder {
+        /** 空のプロファイル */
+        public static
+        Profile make() {
+            return new Profile();
+        }
+    }
 }

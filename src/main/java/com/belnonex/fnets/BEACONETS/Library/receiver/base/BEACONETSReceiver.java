@@ -219,7 +219,7 @@ class BEACONETSReceiver {
     startScanning() {
         // The check keeps start from being called on a scanner that is already scanning.
         if (scanner != null && !isScanning()) {
-            scanner.start();
+            scanner.startScan();
         }
     }
 
@@ -247,9 +247,9 @@ class BEACONETSReceiver {
     // ================= Protected ===================//
     protected final void
     dispatchRssi(BeaconPacket packet, ProfilePacket profilePacket) {
-        // RSSI is forwarded only when a listener is set and an auth entry matches the company code
+        // RSSI is forwarded only when a listener is set and an auth entry matches the serial number
         // and control code.
-        if (receiverInterface != null && hasAuthEntry(profilePacket.getCompanyCode(), profilePacket.getControlCode())) {
+        if (receiverInterface != null && hasAuthEntry(profilePacket.getSerialNumber(), profilePacket.getControlCode())) {
             // Acceptance comes from protectEnabled and is set before BeaconData copies the packet.
             profilePacket.setAccepted(packet.protectEnabled);
             BeaconData beacon = new BeaconData(profilePacket);
@@ -263,7 +263,7 @@ class BEACONETSReceiver {
     dispatchBeacon(ProfilePacket profilePacket) {
         if (receiverInterface != null) {
             // Need Entry
-            if (hasAuthEntry(profilePacket.getCompanyCode(), profilePacket.getControlCode())) {
+            if (hasAuthEntry(profilePacket.getSerialNumber(), profilePacket.getControlCode())) {
                 BeaconData beacon = new BeaconData(profilePacket);
                 // ビーコンデータを通知
                 receiverInterface.onReceiveBeaconData(beacon);

@@ -58,6 +58,15 @@ public abstract class BluetoothScanReceiver extends BluetoothStateReceiver {
 
 	protected abstract void stopScanning();
 
+	// TRUE WHILE THE SCANNER OBJECT (ADAPTER OR LE SCANNER) IS MISSING
+	protected abstract boolean isScannerMissing();
+
+	// THE ADAPTER IS (RE)INITIALIZED ONLY WHILE THE SCANNER IS MISSING
+	@Override
+	protected boolean canScan() {
+		return isScannerMissing();
+	}
+
 	protected abstract void startScanning();
 
 	// HANDLES PAUSE/RESUME SCANNING EVENTS
