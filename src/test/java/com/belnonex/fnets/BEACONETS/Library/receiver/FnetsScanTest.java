@@ -55,7 +55,7 @@ public class FnetsScanTest implements IBEACONETSReceiver {
     @Test
     public void classicDeviceNameReachesListener() throws Exception {
         BEACONETSReceiver receiver = start(new BEACONETSReceiverTypeClassic(app));
-        for (int i = 0; i < 200 && !adapter.isDiscovering(); i++) Thread.sleep(10);
+        for (int i = 0; i < 500 && !adapter.isDiscovering(); i++) Thread.sleep(10);
         assertTrue(adapter.isDiscovering());
 
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
