@@ -1523,44 +1523,9 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
     void onClickSelectGroup() {
         // The listener is attached only on the first tap, so selections restored in onResume
         // before that do not reach it.
-        groupSpinner.setOnItemSelectedListener(spinnerSelectedListener);
+        groupSpinner.setOnItemSelectedListener(new GroupSelectedListener(this));
         groupSpinner.performClick();
     }
-
-    /**
-     * Position 0 clears the stored group. Position p selects groupTableList.get(p - 1), matching
-     * the adapter built in initNavigationDrawer. The tab host is rebuilt on a later message, after
-     * the selection callback returns.
-     */
-    private AdapterView.OnItemSelectedListener spinnerSelectedListener = new AdapterView.OnItemSelectedListener() {
-        @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            if (position != mSelectedItems) {
-                String selectedGroupText;
-                if (position == 0) {
-                    PreferenceUtil.removeGroupId(getApplicationContext());
-                    selectedGroupText = getString(R.string.main_navigation_drawer_select_group);
-                } else {
-                    selectedGroupText = groupTableList.get(position - 1).getName();
-                    PreferenceUtil.setGroupId(getApplicationContext(), groupTableList.get(position - 1).getCode());
-                }
-                selectGroupText.setText(selectedGroupText);
-
-                mSelectedItems = position;
-                ((BaseActivity) MainActivity.this).HANDLER.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ((BaseActivity) MainActivity.this).initTabHost();
-                    }
-                });
-            }
-        }
-
-        @Override
-        public void onNothingSelected(AdapterView<?> parent) {
-        }
-    };
-
 
     @OnClick(R.id.recognition)
     void onClickRecognition(){
@@ -1758,43 +1723,10 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 
     @OnClick(R.id.select_route)
     void onClickSelectRoute() {
-        routeSpinner.setOnItemSelectedListener(spinnerRouteSelectedListener);
+        routeSpinner.setOnItemSelectedListener(new RouteSelectedListener(this));
         routeSpinner.performClick();
 
     }
-
-    /**
-     * Same mapping as the group spinner: 0 clears the stored route, and p selects
-     * routeTableList.get(p - 1).
-     */
-    private AdapterView.OnItemSelectedListener spinnerRouteSelectedListener = new AdapterView.OnItemSelectedListener() {
-        @Override
-        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            if (position != mSelectedItems) {
-                String selectedRouteText;
-                if (position == 0) {
-                    PreferenceUtil.removeRouteId(getApplicationContext());
-                    selectedRouteText = getString(R.string.main_navigation_drawer_select_route);
-                } else {
-                    selectedRouteText = routeTableList.get(position - 1).getName();
-                    PreferenceUtil.setRouteId(getApplicationContext(), routeTableList.get(position - 1).getCode());
-                }
-                selectRouteText.setText(selectedRouteText);
-
-                mSelectedItems = position;
-                ((BaseActivity) MainActivity.this).HANDLER.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ((BaseActivity) MainActivity.this).initTabHost();
-                    }
-                });
-            }
-        }
-
-        @Override
-        public void onNothingSelected(AdapterView<?> parent) {
-        }
-    };
 
     @OnClick(R.id.reset_played_hist)
     void onClickResetPlayedHist() {

@@ -2110,38 +2110,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
     }
 
     /** 再生完了時リスナ */
-    private SoundEndListener soundEndListener = new SoundEndListener() {
-        @Override
-        public void soundEnd() {
-            // soundEndExitFlg suppresses exactly one end callback, then resets itself.
-            if (soundEndExitFlg) {
-                soundEndExitFlg = false;
-            } else {
-                key_play_flg = false;
-
-                mSeekBar.setProgress(0);
-                mCurrentPlayTime.setText(sdf.format(0));
-                pauseTime = 0;
-                mPlayIcon.setIcon("fa-play");
-
-                String _voiceMsg_id = exhibitTable.getVoice_msg_id();
-                // After the end, the optional message body is passed to FacilitySoundService when
-                // it is non-empty.
-                if (!StringUtil.isEmpty(_voiceMsg_id)) {
-                    MessageTable messageTable = MessageDAO.selectByCode(getApplicationContext(), _voiceMsg_id);
-                    if (messageTable != null) {
-                        String voiceText = messageTable.getBody();
-                        if (!voiceText.isEmpty()) {
-                            Intent intent = new Intent(getApplicationContext(), FacilitySoundService.class);
-                            intent.putExtra(Const.EXTRA_KEY_VOICE_TEXT, voiceText);
-                            intent.putExtra(Const.EXTRA_KEY_TITLE, messageTable.getTitle());
-                            startService(intent);
-                        }
-                    }
-                }
-            }
-        }
-    };
+    private SoundEndListener soundEndListener = new TheaterSoundEndListener(this);
 
     public static Class<? extends WorksDetailActivity> getClass(ExhibitTable exhibitTable) {
         // For example, 1200 characters of voice text on API 22 selects the fallback class. Exactly

@@ -14,10 +14,10 @@ import jp.co.quarenia.musenavi.util.PreferenceUtil;
 /**
  * 見学経路選択イベント処理
  */
-class MainActivity$17 implements AdapterView.OnItemSelectedListener {
+class RouteSelectedListener implements AdapterView.OnItemSelectedListener {
 	final MainActivity mainActivity;
 
-	MainActivity$17(MainActivity mainActivity) {
+	RouteSelectedListener(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 

@@ -15,10 +15,10 @@ import jp.co.quarenia.musenavi.util.PreferenceUtil;
 /**
  * 見学場所選択イベント処理
  */
-class MainActivity$16 implements AdapterView.OnItemSelectedListener {
+class GroupSelectedListener implements AdapterView.OnItemSelectedListener {
 	final MainActivity mainActivity;
 
-	MainActivity$16(MainActivity mainActivity) {
+	GroupSelectedListener(MainActivity mainActivity) {
 		this.mainActivity = mainActivity;
 	}
 
