@@ -19,6 +19,7 @@ import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import jp.co.quarenia.android.baasatrakuza.listener.OnGetSystemDateListener;
 import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.api.featureExtraction.FeatureExtractionAPIClient;
 import jp.co.quarenia.musenavi.api.ticket.TicketAPIClient;
 import jp.co.quarenia.musenavi.entity.BeaconTable;
 import jp.co.quarenia.musenavi.util.CalendarUtil;
@@ -63,6 +64,7 @@ public class Musenavi extends Application {
         // the other SDKs start, so cursors opened later use the larger window.
         setCursorWindowSize(8192);
         TicketAPIClient.get().init(this);
+        FeatureExtractionAPIClient.get().init(this);
         // Android上でJoda-Timeを使うための初期化
         JodaTimeAndroid.init(this);
         // チャンネルが存在しない時の作成処理

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 
 import jp.co.nec.photosearch.FeatureExtraction;
+import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.api.LoggingInterceptor;
 import jp.co.quarenia.musenavi.api.featureExtraction.model.FeatureExtractionAPIBaseRequest;
 import jp.co.quarenia.musenavi.api.featureExtraction.model.FeatureExtractionAPIResponse;
@@ -40,6 +41,11 @@ public class FeatureExtractionAPIClient {
     private static final String TAG = "FeatureExtractionAPI";
     private OkHttpClient client;
     private Gson gson; // スレッドでインスタンスが共有化されているように見えるが大丈夫だろうか・・・
+    private Context context;
+
+    public void init(Context context) {
+        this.context = context;
+    }
 
     public FeatureExtractionAPIClient() {
         client = new OkHttpClient.Builder()
@@ -80,7 +86,8 @@ public class FeatureExtractionAPIClient {
     // FeatureExtractionAPIBaseRequestを継承したRequestのみを送信できます
     private <REQ, RESP extends FeatureExtractionAPIResponse>  RESP doPost(REQ request, Class<RESP> cls) throws IOException {
         RequestBody requestBody = null;
-        String url = "https://image-search.example/";
+        // Base URL (with its trailing slash) from the setting R.string.feature_recognition_api_url.
+        String url = context.getString(R.string.feature_recognition_api_url);
         if (request instanceof FeatureExtractionAPIBaseRequest) {
             FeatureExtractionAPIBaseRequest fereq = (FeatureExtractionAPIBaseRequest) request;
             requestBody = fereq.getBody();
