@@ -1,0 +1,54 @@
+// Starts every stand-in the app talks to (BaaS, ticket API, image search) on the ports its settings name, and installs the device's key store and media lengths.
+package standin;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.quarenia.musenavi.R;
+
+/** Used by the start and by tests before the app runs; {@link #stop()} ends the servers. */
+public final class StandIns {
+
+    private static BaasStandIn baas;
+    private static TicketApiStandIn tickets;
+    private static ImageSearchStandIn imageSearch;
+
+    private StandIns() {
+    }
+
+    public static BaasStandIn baas() {
+        return baas;
+    }
+
+    public static TicketApiStandIn tickets() {
+        return tickets;
+    }
+
+    /** Starts the three servers with their data files and installs the key store and media lengths. */
+    public static synchronized void start() throws Exception {
+        stop();
+        Context context = RuntimeEnvironment.getApplication();
+        AndroidKeyStoreStandIn.install();
+        MediaLengths.install();
+        baas = BaasStandIn.start(context.getString(R.string.rkz_entry_url));
+        tickets = new TicketApiStandIn(TicketApiStandIn.DEFAULT_PORT).start();
+        imageSearch = new ImageSearchStandIn(ImageSearchStandIn.DEFAULT_PORT,
+                context.getString(R.string.feature_recognition_app_id)).start();
+    }
+
+    public static synchronized void stop() {
+        if (baas != null) {
+            baas.stop();
+        }
+        if (tickets != null) {
+            tickets.stop();
+        }
+        if (imageSearch != null) {
+            imageSearch.stop();
+        }
+        baas = null;
+        tickets = null;
+        imageSearch = null;
+    }
+}
