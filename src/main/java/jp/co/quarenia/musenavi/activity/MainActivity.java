@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -1628,18 +1629,13 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
             final String appId = getApplicationContext().getString(R.string.feature_recognition_app_id);
             final String tenantId = getApplicationContext().getString(R.string.feature_recognition_tenant_id);
 
-            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
                 String deviceId;
 
-                // From API 26 the IMEI call is used instead of getDeviceId. If neither yields an
-                // ID, the build serial is sent.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    deviceId = tm.getImei();
-                } else {
-                    deviceId = tm.getDeviceId();
-                }
+                // The Android ID: IMEI and getDeviceId are closed to ordinary apps from API 29. If it
+                // yields no ID, the build serial is sent.
+                deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 if (deviceId == null) {
                     deviceId = Build.SERIAL;
                 }

@@ -334,7 +334,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // The flag stays false here, so scanning starts only from onRequestPermissionsResult
             // once the user grants access.
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                     PERMISSION_REQUEST_COARSE_LOCATION);
         } else {
@@ -587,7 +587,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // Only USABLE reverts, so USED tickets stay USED.
                 if (ticket.getStatus() == TicketStatus.USABLE) {
                     ticket.setStatus(TicketStatus.UNUSABLE);
-                    ticketFacilityMap.remove(detectCd);
+                    ticketFacilityTimerMap.remove(detectCd);
                 }
             }
         }
