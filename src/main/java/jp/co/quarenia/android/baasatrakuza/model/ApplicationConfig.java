@@ -16,8 +16,6 @@ import org.json.JSONObject;
  */
 public class ApplicationConfig extends AttributesModel {
 
-	/** コード */
-	private String code;
 	/** 名称 */
 	private String name;
 	/** アプリ終了フラグ */
@@ -56,7 +54,6 @@ public class ApplicationConfig extends AttributesModel {
 	 */
 	private ApplicationConfig getInstance(JSONObject jSONObject) {
 		ApplicationConfig returnModel = new ApplicationConfig();
-		returnModel.code = removeKeyFromJSON(jSONObject, "code");
 		returnModel.name = removeKeyFromJSON(jSONObject, "name");
 		returnModel.app_end_flg = StringUtil.parseBoolean(removeKeyFromJSON(jSONObject, "app_end_flg"));
 		returnModel.app_end_dte = CalendarUtil.getCalendar(removeKeyFromJSON(jSONObject, "app_end_dte"));
@@ -70,7 +67,6 @@ public class ApplicationConfig extends AttributesModel {
 	@Override
 	protected void initFixationItems() {
 		fixationItems = new ArrayList<String>();
-		fixationItems.add("code");
 		fixationItems.add("name");
 		fixationItems.add("app_end_flg");
 		fixationItems.add("app_end_dte");
@@ -81,14 +77,6 @@ public class ApplicationConfig extends AttributesModel {
 	@Override
 	protected void initUnnecessaryItems() {
 		unnecessaryItems = new ArrayList<String>();
-	}
-
-	/**
-	 * コードを取得します。
-	 * @return コード
-	 */
-	public String getCode() {
-		return code;
 	}
 
 	/**
@@ -130,5 +118,4 @@ public class ApplicationConfig extends AttributesModel {
 	public boolean isAppEndFlg() {
 		return Boolean.TRUE.equals(app_end_flg);
 	}
-
 }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
-import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,12 +15,6 @@ public class Beacon extends AttributesModel {
 
 	/** コード */
 	private String code;
-	/** 名称 */
-	private String name;
-	/** ビーコンID */
-	private String beacon_id;
-	/** 使用不可フラグ */
-	private Boolean not_use_flg;
 
 	/**
 	 * レスポンスのJSON文字列から自身のインスタンスリストを生成して返します。
@@ -51,9 +44,6 @@ public class Beacon extends AttributesModel {
 	private Beacon getInstance(JSONObject jSONObject) {
 		Beacon returnModel = new Beacon();
 		returnModel.code = removeKeyFromJSON(jSONObject, "code");
-		returnModel.name = removeKeyFromJSON(jSONObject, "name");
-		returnModel.beacon_id = removeKeyFromJSON(jSONObject, "beacon_id");
-		returnModel.not_use_flg = StringUtil.parseBoolean(removeKeyFromJSON(jSONObject, "not_use_flg"));
 		returnModel.setAttributesByJSON(jSONObject);
 		returnModel.removeUnnecessaryItemsFromAttributes();
 		return returnModel;
@@ -63,9 +53,6 @@ public class Beacon extends AttributesModel {
 	protected void initFixationItems() {
 		fixationItems = new ArrayList<String>();
 		fixationItems.add("code");
-		fixationItems.add("name");
-		fixationItems.add("beacon_id");
-		fixationItems.add("not_use_flg");
 	}
 
 	@Override
@@ -80,21 +67,4 @@ public class Beacon extends AttributesModel {
 	public String getCode() {
 		return code;
 	}
-
-	/**
-	 * 名称を取得します。
-	 * @return 名称
-	 */
-	public String getName() {
-		return name;
-	}
-
-	/**
-	 * ビーコンIDを取得します。
-	 * @return ビーコンID
-	 */
-	public String getBeaconId() {
-		return beacon_id;
-	}
-
 }

@@ -14,10 +14,6 @@ import org.json.JSONObject;
  */
 public class BeaconSpot extends AttributesModel {
 
-	/** スポットコード */
-	private String code;
-	/** スポット名 */
-	private String name;
 	/** ビーコンコード */
 	private List<String> beacon_cd;
 	/** ビーコン情報 */
@@ -39,8 +35,6 @@ public class BeaconSpot extends AttributesModel {
 				throw new RKZResponseStatus("5011", "SDK\u30a8\u30e9\u30fc");
 			}
 			BeaconSpot returnModel = new BeaconSpot();
-			returnModel.code = removeKeyFromJSON(jSONObject, "code");
-			returnModel.name = removeKeyFromJSON(jSONObject, "name");
 			returnModel.beacon_cd = new ArrayList<String>();
 			String beaconValue = removeKeyFromJSON(jSONObject, "beacon");
 			if (!StringUtil.isEmpty(beaconValue)) {
@@ -59,30 +53,12 @@ public class BeaconSpot extends AttributesModel {
 	@Override
 	protected void initFixationItems() {
 		fixationItems = new ArrayList<String>();
-		fixationItems.add("code");
-		fixationItems.add("name");
 		fixationItems.add("beacon");
 	}
 
 	@Override
 	protected void initUnnecessaryItems() {
 		unnecessaryItems = new ArrayList<String>();
-	}
-
-	/**
-	 * スポットコードを取得します。
-	 * @return スポットコード
-	 */
-	public String getCode() {
-		return code;
-	}
-
-	/**
-	 * スポット名を取得します。
-	 * @return スポット名
-	 */
-	public String getName() {
-		return name;
 	}
 
 	/**

@@ -1,11 +1,9 @@
 package jp.co.quarenia.android.baasatrakuza.model;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
-import jp.co.quarenia.android.baasatrakuza.util.CalendarUtil;
 import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 
 import org.json.JSONArray;
@@ -16,14 +14,10 @@ import org.json.JSONObject;
  */
 public class ContactHistory extends AttributesModel {
 
-	/** コンタクト番号 */
-	private String contact_no;
 	/** コンタクト種別 */
 	private String contact_class_cd;
 	/** コンタクト方法 */
 	private String contact_method_class_cd;
-	/** コンタクト日時 */
-	private Calendar contact_date;
 	/** ポイント */
 	private Integer point;
 	/** コンタクト項目番号 */
@@ -102,10 +96,8 @@ public class ContactHistory extends AttributesModel {
 	 */
 	private ContactHistory getInstance(JSONObject jSONObject) {
 		ContactHistory returnModel = new ContactHistory();
-		returnModel.contact_no = removeKeyFromJSON(jSONObject, "contact_no");
 		returnModel.contact_class_cd = removeKeyFromJSON(jSONObject, "contact_class_cd");
 		returnModel.contact_method_class_cd = removeKeyFromJSON(jSONObject, "contact_method_class_cd");
-		returnModel.contact_date = CalendarUtil.getCalendar(removeKeyFromJSON(jSONObject, "contact_date"));
 		returnModel.point = StringUtil.parseInteger(removeKeyFromJSON(jSONObject, "point"));
 		returnModel.contact_item_no = removeKeyFromJSON(jSONObject, "contact_item_no");
 		returnModel.contact_item_name = removeKeyFromJSON(jSONObject, "contact_item_name");
@@ -139,10 +131,8 @@ public class ContactHistory extends AttributesModel {
 	@Override
 	protected void initFixationItems() {
 		fixationItems = new ArrayList<String>();
-		fixationItems.add("contact_no");
 		fixationItems.add("contact_class_cd");
 		fixationItems.add("contact_method_class_cd");
-		fixationItems.add("contact_date");
 		fixationItems.add("point");
 		fixationItems.add("contact_item_no");
 		fixationItems.add("contact_item_name");
@@ -173,22 +163,6 @@ public class ContactHistory extends AttributesModel {
 	@Override
 	protected void initUnnecessaryItems() {
 		unnecessaryItems = new ArrayList<String>();
-	}
-
-	/**
-	 * コンタクト番号を取得します。
-	 * @return コンタクト番号
-	 */
-	public String getContactNo() {
-		return contact_no;
-	}
-
-	/**
-	 * コンタクト番号を設定します。
-	 * @param contactNo コンタクト番号
-	 */
-	public void setContactNo(String contactNo) {
-		this.contact_no = contactNo;
 	}
 
 	/**
@@ -224,35 +198,11 @@ public class ContactHistory extends AttributesModel {
 	}
 
 	/**
-	 * コンタクト日時を取得します。
-	 * @return コンタクト日時
-	 */
-	public Calendar getContactDate() {
-		return contact_date;
-	}
-
-	/**
-	 * コンタクト日時を設定します。
-	 * @param contactDate コンタクト日時
-	 */
-	public void setContactDate(Calendar contactDate) {
-		this.contact_date = contactDate;
-	}
-
-	/**
 	 * ポイントを取得します。
 	 * @return ポイント
 	 */
 	public Integer getPoint() {
 		return point;
-	}
-
-	/**
-	 * ポイントを設定します。
-	 * @param point ポイント
-	 */
-	public void setPoint(Integer point) {
-		this.point = point;
 	}
 
 	/**
@@ -264,27 +214,11 @@ public class ContactHistory extends AttributesModel {
 	}
 
 	/**
-	 * コンタクト項目番号を設定します。
-	 * @param contactItemNo コンタクト項目番号
-	 */
-	public void setContactItemNo(String contactItemNo) {
-		this.contact_item_no = contactItemNo;
-	}
-
-	/**
 	 * コンタクト項目名を取得します。
 	 * @return コンタクト項目名
 	 */
 	public String getContactItemName() {
 		return contact_item_name;
-	}
-
-	/**
-	 * コンタクト項目名を設定します。
-	 * @param contactItemName コンタクト項目名
-	 */
-	public void setContactItemName(String contactItemName) {
-		this.contact_item_name = contactItemName;
 	}
 
 	/**
@@ -296,14 +230,6 @@ public class ContactHistory extends AttributesModel {
 	}
 
 	/**
-	 * エントリー番号を設定します。
-	 * @param entryNo エントリー番号
-	 */
-	public void setEntryNo(String entryNo) {
-		this.entry_no = entryNo;
-	}
-
-	/**
 	 * ステータスを取得します。
 	 * @return ステータス
 	 */
@@ -312,27 +238,11 @@ public class ContactHistory extends AttributesModel {
 	}
 
 	/**
-	 * ステータスを設定します。
-	 * @param statusCd ステータス
-	 */
-	public void setStatusCd(String statusCd) {
-		this.status_cd = statusCd;
-	}
-
-	/**
 	 * 場所コードを取得します。
 	 * @return 場所コード
 	 */
 	public String getPlaceCd() {
 		return place_cd;
-	}
-
-	/**
-	 * 場所コードを設定します。
-	 * @param placeCd 場所コード
-	 */
-	public void setPlaceCd(String placeCd) {
-		this.place_cd = placeCd;
 	}
 
 	/**
@@ -360,14 +270,6 @@ public class ContactHistory extends AttributesModel {
 	}
 
 	/**
-	 * 預かり番号を設定します。
-	 * @param depositNo 預かり番号
-	 */
-	public void setDepositNo(String depositNo) {
-		this.deposit_no = depositNo;
-	}
-
-	/**
 	 * ビーコンIDを取得します。
 	 * @return ビーコンID
 	 */
@@ -389,14 +291,6 @@ public class ContactHistory extends AttributesModel {
 	 */
 	public String getBeaconSpotCd() {
 		return beacon_spot_cd;
-	}
-
-	/**
-	 * ビーコンスポットコードを設定します。
-	 * @param beaconSpotCd ビーコンスポットコード
-	 */
-	public void setBeaconSpotCd(String beaconSpotCd) {
-		this.beacon_spot_cd = beaconSpotCd;
 	}
 
 	/**
@@ -424,27 +318,11 @@ public class ContactHistory extends AttributesModel {
 	}
 
 	/**
-	 * クーポンコードを設定します。
-	 * @param couponCd クーポンコード
-	 */
-	public void setCouponCd(String couponCd) {
-		this.coupon_cd = couponCd;
-	}
-
-	/**
 	 * 数量を取得します。
 	 * @return 数量
 	 */
 	public Integer getQuantity() {
 		return quantity;
-	}
-
-	/**
-	 * 数量を設定します。
-	 * @param quantity 数量
-	 */
-	public void setQuantity(Integer quantity) {
-		this.quantity = quantity;
 	}
 
 	/**
@@ -456,27 +334,11 @@ public class ContactHistory extends AttributesModel {
 	}
 
 	/**
-	 * スタンプラリーコードを設定します。
-	 * @param stampRallyCd スタンプラリーコード
-	 */
-	public void setStampRallyCd(String stampRallyCd) {
-		this.stamp_rally_cd = stampRallyCd;
-	}
-
-	/**
 	 * スタンプラリースポットコードを取得します。
 	 * @return スタンプラリースポットコード
 	 */
 	public String getStampRallySpotCd() {
 		return stamp_rally_spot_cd;
-	}
-
-	/**
-	 * スタンプラリースポットコードを設定します。
-	 * @param stampRallySpotCd スタンプラリースポットコード
-	 */
-	public void setStampRallySpotCd(String stampRallySpotCd) {
-		this.stamp_rally_spot_cd = stampRallySpotCd;
 	}
 
 	/**
@@ -536,27 +398,11 @@ public class ContactHistory extends AttributesModel {
 	}
 
 	/**
-	 * 自由項目04を設定します。
-	 * @param freeEntry04 自由項目04
-	 */
-	public void setFreeEntry04(String freeEntry04) {
-		this.free_entry04 = freeEntry04;
-	}
-
-	/**
 	 * 自由項目05を取得します。
 	 * @return 自由項目05
 	 */
 	public String getFreeEntry05() {
 		return free_entry05;
-	}
-
-	/**
-	 * 自由項目05を設定します。
-	 * @param freeEntry05 自由項目05
-	 */
-	public void setFreeEntry05(String freeEntry05) {
-		this.free_entry05 = freeEntry05;
 	}
 
 	/**
@@ -568,27 +414,11 @@ public class ContactHistory extends AttributesModel {
 	}
 
 	/**
-	 * 自由項目06を設定します。
-	 * @param freeEntry06 自由項目06
-	 */
-	public void setFreeEntry06(String freeEntry06) {
-		this.free_entry06 = freeEntry06;
-	}
-
-	/**
 	 * 自由項目07を取得します。
 	 * @return 自由項目07
 	 */
 	public String getFreeEntry07() {
 		return free_entry07;
-	}
-
-	/**
-	 * 自由項目07を設定します。
-	 * @param freeEntry07 自由項目07
-	 */
-	public void setFreeEntry07(String freeEntry07) {
-		this.free_entry07 = freeEntry07;
 	}
 
 	/**
@@ -600,27 +430,11 @@ public class ContactHistory extends AttributesModel {
 	}
 
 	/**
-	 * 自由項目08を設定します。
-	 * @param freeEntry08 自由項目08
-	 */
-	public void setFreeEntry08(String freeEntry08) {
-		this.free_entry08 = freeEntry08;
-	}
-
-	/**
 	 * 自由項目09を取得します。
 	 * @return 自由項目09
 	 */
 	public String getFreeEntry09() {
 		return free_entry09;
-	}
-
-	/**
-	 * 自由項目09を設定します。
-	 * @param freeEntry09 自由項目09
-	 */
-	public void setFreeEntry09(String freeEntry09) {
-		this.free_entry09 = freeEntry09;
 	}
 
 	/**
@@ -630,13 +444,4 @@ public class ContactHistory extends AttributesModel {
 	public String getFreeEntry10() {
 		return free_entry10;
 	}
-
-	/**
-	 * 自由項目10を設定します。
-	 * @param freeEntry10 自由項目10
-	 */
-	public void setFreeEntry10(String freeEntry10) {
-		this.free_entry10 = freeEntry10;
-	}
-
 }

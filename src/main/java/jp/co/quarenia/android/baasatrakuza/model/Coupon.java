@@ -6,7 +6,6 @@ import java.util.List;
 
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import jp.co.quarenia.android.baasatrakuza.util.CalendarUtil;
-import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,8 +21,6 @@ public class Coupon extends AttributesModel {
 	private String name;
 	/** 利用可能開始日 */
 	private Calendar possible_from_dte;
-	/** 使用不可フラグ */
-	private Boolean not_use_flg;
 
 	/**
 	 * レスポンスのJSON文字列から自身のインスタンスリストを生成して返します。
@@ -55,7 +52,6 @@ public class Coupon extends AttributesModel {
 		returnModel.code = removeKeyFromJSON(jSONObject, "code");
 		returnModel.name = removeKeyFromJSON(jSONObject, "name");
 		returnModel.possible_from_dte = CalendarUtil.getCalendar(removeKeyFromJSON(jSONObject, "possible_from_dte"));
-		returnModel.not_use_flg = StringUtil.parseBoolean(removeKeyFromJSON(jSONObject, "not_use_flg"));
 		returnModel.setAttributesByJSON(jSONObject);
 		returnModel.removeUnnecessaryItemsFromAttributes();
 		return returnModel;
@@ -67,7 +63,6 @@ public class Coupon extends AttributesModel {
 		fixationItems.add("code");
 		fixationItems.add("name");
 		fixationItems.add("possible_from_dte");
-		fixationItems.add("not_use_flg");
 	}
 
 	@Override
@@ -98,5 +93,4 @@ public class Coupon extends AttributesModel {
 	public Calendar getPossibleFromDte() {
 		return possible_from_dte;
 	}
-
 }

@@ -22,8 +22,6 @@ public class CouponHighCategory extends AttributesModel {
 	private String short_name;
 	/** 表示順 */
 	private Integer sort_no;
-	/** 使用不可フラグ */
-	private Boolean not_use_flg;
 
 	/**
 	 * レスポンスのJSON文字列から自身のインスタンスリストを生成して返します。
@@ -56,7 +54,6 @@ public class CouponHighCategory extends AttributesModel {
 		returnModel.name = removeKeyFromJSON(jSONObject, "name");
 		returnModel.short_name = removeKeyFromJSON(jSONObject, "short_name");
 		returnModel.sort_no = StringUtil.parseInteger(removeKeyFromJSON(jSONObject, "sort_no"));
-		returnModel.not_use_flg = StringUtil.parseBoolean(removeKeyFromJSON(jSONObject, "not_use_flg"));
 		returnModel.setAttributesByJSON(jSONObject);
 		returnModel.removeUnnecessaryItemsFromAttributes();
 		return returnModel;
@@ -69,7 +66,6 @@ public class CouponHighCategory extends AttributesModel {
 		fixationItems.add("name");
 		fixationItems.add("short_name");
 		fixationItems.add("sort_no");
-		fixationItems.add("not_use_flg");
 	}
 
 	@Override
@@ -108,5 +104,4 @@ public class CouponHighCategory extends AttributesModel {
 	public Integer getSortNo() {
 		return sort_no;
 	}
-
 }

@@ -24,8 +24,6 @@ public class CouponMiddleCategory extends AttributesModel {
 	private Integer sort_no;
 	/** クーポン大分類コード */
 	private String parent_cd;
-	/** 使用不可フラグ */
-	private Boolean not_use_flg;
 
 	/**
 	 * レスポンスのJSON文字列から自身のインスタンスリストを生成して返します。
@@ -59,7 +57,6 @@ public class CouponMiddleCategory extends AttributesModel {
 		returnModel.short_name = removeKeyFromJSON(jSONObject, "short_name");
 		returnModel.sort_no = StringUtil.parseInteger(removeKeyFromJSON(jSONObject, "sort_no"));
 		returnModel.parent_cd = removeKeyFromJSON(jSONObject, "parent_cd");
-		returnModel.not_use_flg = StringUtil.parseBoolean(removeKeyFromJSON(jSONObject, "not_use_flg"));
 		returnModel.setAttributesByJSON(jSONObject);
 		returnModel.removeUnnecessaryItemsFromAttributes();
 		return returnModel;
@@ -73,7 +70,6 @@ public class CouponMiddleCategory extends AttributesModel {
 		fixationItems.add("short_name");
 		fixationItems.add("sort_no");
 		fixationItems.add("parent_cd");
-		fixationItems.add("not_use_flg");
 	}
 
 	@Override
@@ -160,5 +156,4 @@ public class CouponMiddleCategory extends AttributesModel {
 	public void setParentCd(String parentCd) {
 		this.parent_cd = parentCd;
 	}
-
 }

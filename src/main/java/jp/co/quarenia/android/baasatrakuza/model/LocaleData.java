@@ -23,10 +23,6 @@ public class LocaleData extends AttributesModel {
 	private String language_cd;
 	/** 言語名 */
 	private String language_name;
-	/** 表示順 */
-	private Integer sort_no;
-	/** 使用不可フラグ */
-	private Boolean not_use_flg;
 
 	/**
 	 * レスポンスのJSON文字列から自身のインスタンスリストを生成して返します。
@@ -59,8 +55,6 @@ public class LocaleData extends AttributesModel {
 		returnModel.name = removeKeyFromJSON(jSONObject, "name");
 		returnModel.language_cd = removeKeyFromJSON(jSONObject, "language_cd");
 		returnModel.language_name = removeKeyFromJSON(jSONObject, "language_name");
-		returnModel.sort_no = StringUtil.parseInteger(removeKeyFromJSON(jSONObject, "sort_no"));
-		returnModel.not_use_flg = StringUtil.parseBoolean(removeKeyFromJSON(jSONObject, "not_use_flg"));
 		returnModel.setAttributesByJSON(jSONObject);
 		returnModel.removeUnnecessaryItemsFromAttributes();
 		return returnModel;
@@ -73,8 +67,6 @@ public class LocaleData extends AttributesModel {
 		fixationItems.add("name");
 		fixationItems.add("language_cd");
 		fixationItems.add("language_name");
-		fixationItems.add("sort_no");
-		fixationItems.add("not_use_flg");
 	}
 
 	@Override
@@ -115,22 +107,6 @@ public class LocaleData extends AttributesModel {
 	}
 
 	/**
-	 * 表示順を取得します。
-	 * @return 表示順
-	 */
-	public Integer getSortNo() {
-		return sort_no;
-	}
-
-	/**
-	 * 使用不可フラグを取得します。
-	 * @return 使用不可フラグ
-	 */
-	public Boolean isNotUseFlg() {
-		return not_use_flg;
-	}
-
-	/**
 	 * 言語コードのロケールを取得します。
 	 * @return ロケール（言語コードが無い場合はnull）
 	 */
@@ -153,5 +129,4 @@ public class LocaleData extends AttributesModel {
 		}
 		return new Locale(parts[0]);
 	}
-
 }

@@ -19,8 +19,6 @@ public class MyCoupon extends AttributesModel {
 	private String coupon_cd;
 	/** クーポン名 */
 	private String coupon_name;
-	/** クーポン情報 */
-	private Coupon coupon;
 
 	/**
 	 * レスポンスのJSON文字列から自身のインスタンスリストを生成して返します。
@@ -102,19 +100,10 @@ public class MyCoupon extends AttributesModel {
 	}
 
 	/**
-	 * クーポン情報を取得します。
-	 * @return クーポン情報
-	 */
-	public Coupon getCoupon() {
-		return coupon;
-	}
-
-	/**
-	 * クーポン情報を設定します。クーポン名もクーポン情報の名称になります。
+	 * クーポン情報を設定します。クーポン名がクーポン情報の名称になります。
 	 * @param coupon クーポン情報
 	 */
 	public void setCoupon(Coupon coupon) {
-		this.coupon = coupon;
 		if (coupon != null && coupon.getName() != null) {
 			coupon_name = coupon.getName();
 		}

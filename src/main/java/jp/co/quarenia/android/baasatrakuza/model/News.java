@@ -6,7 +6,6 @@ import java.util.List;
 
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import jp.co.quarenia.android.baasatrakuza.util.CalendarUtil;
-import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,10 +25,6 @@ public class News extends AttributesModel {
 	private String photo;
 	/** 公開開始日時 */
 	private Calendar release_from_date;
-	/** 公開終了日時 */
-	private Calendar release_end_date;
-	/** 公開フラグ */
-	private Boolean release_flg;
 
 	/**
 	 * レスポンスのJSON文字列から自身のインスタンスリストを生成して返します。
@@ -63,8 +58,6 @@ public class News extends AttributesModel {
 		returnModel.description = removeKeyFromJSON(jSONObject, "description");
 		returnModel.photo = removeKeyFromJSON(jSONObject, "photo");
 		returnModel.release_from_date = CalendarUtil.getCalendar(removeKeyFromJSON(jSONObject, "release_from_date"));
-		returnModel.release_end_date = CalendarUtil.getCalendar(removeKeyFromJSON(jSONObject, "release_end_date"));
-		returnModel.release_flg = StringUtil.parseBoolean(removeKeyFromJSON(jSONObject, "release_flg"));
 		returnModel.setAttributesByJSON(jSONObject);
 		returnModel.removeUnnecessaryItemsFromAttributes();
 		return returnModel;
@@ -78,8 +71,6 @@ public class News extends AttributesModel {
 		fixationItems.add("description");
 		fixationItems.add("photo");
 		fixationItems.add("release_from_date");
-		fixationItems.add("release_end_date");
-		fixationItems.add("release_flg");
 	}
 
 	@Override
@@ -126,21 +117,4 @@ public class News extends AttributesModel {
 	public Calendar getReleaseFromDate() {
 		return release_from_date;
 	}
-
-	/**
-	 * 公開終了日時を取得します。
-	 * @return 公開終了日時
-	 */
-	public Calendar getReleaseEndDate() {
-		return release_end_date;
-	}
-
-	/**
-	 * 公開フラグを取得します。
-	 * @return 公開フラグ
-	 */
-	public Boolean isReleaseFlg() {
-		return release_flg;
-	}
-
 }

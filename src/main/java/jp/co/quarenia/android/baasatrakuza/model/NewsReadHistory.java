@@ -1,12 +1,9 @@
 package jp.co.quarenia.android.baasatrakuza.model;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
-import jp.co.quarenia.android.baasatrakuza.util.CalendarUtil;
-import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,20 +13,8 @@ import org.json.JSONObject;
  */
 public class NewsReadHistory extends AttributesModel {
 
-	/** コード */
-	private String code;
-	/** 名称 */
-	private String name;
-	/** ニュースのテナントID */
-	private String news_tenant_id;
 	/** ニュースID */
 	private String news_id;
-	/** ユーザアクセストークン */
-	private String user_access_token;
-	/** 閲覧日時 */
-	private Calendar read_date;
-	/** 使用不可フラグ */
-	private Boolean not_use_flg;
 	/** 既読フラグ */
 	private boolean read_flg;
 
@@ -60,13 +45,7 @@ public class NewsReadHistory extends AttributesModel {
 	 */
 	private NewsReadHistory getInstance(JSONObject jSONObject) {
 		NewsReadHistory returnModel = new NewsReadHistory();
-		returnModel.code = removeKeyFromJSON(jSONObject, "code");
-		returnModel.name = removeKeyFromJSON(jSONObject, "name");
-		returnModel.news_tenant_id = removeKeyFromJSON(jSONObject, "news_tenant_id");
 		returnModel.news_id = removeKeyFromJSON(jSONObject, "news_id");
-		returnModel.user_access_token = removeKeyFromJSON(jSONObject, "user_access_token");
-		returnModel.read_date = CalendarUtil.getCalendar(removeKeyFromJSON(jSONObject, "read_date"));
-		returnModel.not_use_flg = StringUtil.parseBoolean(removeKeyFromJSON(jSONObject, "not_use_flg"));
 		returnModel.setAttributesByJSON(jSONObject);
 		returnModel.removeUnnecessaryItemsFromAttributes();
 		return returnModel;
@@ -75,13 +54,7 @@ public class NewsReadHistory extends AttributesModel {
 	@Override
 	protected void initFixationItems() {
 		fixationItems = new ArrayList<String>();
-		fixationItems.add("code");
-		fixationItems.add("name");
-		fixationItems.add("news_tenant_id");
 		fixationItems.add("news_id");
-		fixationItems.add("user_access_token");
-		fixationItems.add("read_date");
-		fixationItems.add("not_use_flg");
 	}
 
 	@Override
@@ -90,51 +63,11 @@ public class NewsReadHistory extends AttributesModel {
 	}
 
 	/**
-	 * コードを取得します。
-	 * @return コード
-	 */
-	public String getCode() {
-		return code;
-	}
-
-	/**
-	 * 名称を取得します。
-	 * @return 名称
-	 */
-	public String getName() {
-		return name;
-	}
-
-	/**
-	 * ニュースのテナントIDを取得します。
-	 * @return ニュースのテナントID
-	 */
-	public String getNewsTenantId() {
-		return news_tenant_id;
-	}
-
-	/**
 	 * ニュースIDを取得します。
 	 * @return ニュースID
 	 */
 	public String getNewsId() {
 		return news_id;
-	}
-
-	/**
-	 * ユーザアクセストークンを取得します。
-	 * @return ユーザアクセストークン
-	 */
-	public String getUserAccessToken() {
-		return user_access_token;
-	}
-
-	/**
-	 * 閲覧日時を取得します。
-	 * @return 閲覧日時
-	 */
-	public Calendar getReadDate() {
-		return read_date;
 	}
 
 	/**
@@ -160,5 +93,4 @@ public class NewsReadHistory extends AttributesModel {
 	public void setReadFlg(boolean readFlg) {
 		this.read_flg = readFlg;
 	}
-
 }

@@ -174,5 +174,4 @@ public class RKZTableData extends AttributesModel {
 	public void setTableName(String tableName) {
 		this.table_name = tableName;
 	}
-
 }

@@ -1,33 +1,17 @@
 package jp.co.quarenia.android.baasatrakuza.model;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
-import jp.co.quarenia.android.baasatrakuza.util.CalendarUtil;
-import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * スタンプラリーマスタ（stamp_rally）の1行。
+ * スタンプラリーマスタ（stamp_rally）の1行。項目はすべて属性になる。
  */
 public class StampRally extends AttributesModel {
-
-	/** コード */
-	private String code;
-	/** 名称 */
-	private String name;
-	/** 開始日時 */
-	private Calendar stamp_rally_start_date;
-	/** 終了日時 */
-	private Calendar stamp_rally_end_date;
-	/** 表示順 */
-	private Integer sort_no;
-	/** 使用不可フラグ */
-	private Boolean not_use_flg;
 
 	/**
 	 * レスポンスのJSON文字列から自身のインスタンスリストを生成して返します。
@@ -56,12 +40,6 @@ public class StampRally extends AttributesModel {
 	 */
 	private StampRally getInstance(JSONObject jSONObject) {
 		StampRally returnModel = new StampRally();
-		returnModel.code = removeKeyFromJSON(jSONObject, "code");
-		returnModel.name = removeKeyFromJSON(jSONObject, "name");
-		returnModel.stamp_rally_start_date = CalendarUtil.getCalendar(removeKeyFromJSON(jSONObject, "stamp_rally_start_date"));
-		returnModel.stamp_rally_end_date = CalendarUtil.getCalendar(removeKeyFromJSON(jSONObject, "stamp_rally_end_date"));
-		returnModel.sort_no = StringUtil.parseInteger(removeKeyFromJSON(jSONObject, "sort_no"));
-		returnModel.not_use_flg = StringUtil.parseBoolean(removeKeyFromJSON(jSONObject, "not_use_flg"));
 		returnModel.setAttributesByJSON(jSONObject);
 		returnModel.removeUnnecessaryItemsFromAttributes();
 		return returnModel;
@@ -70,57 +48,10 @@ public class StampRally extends AttributesModel {
 	@Override
 	protected void initFixationItems() {
 		fixationItems = new ArrayList<String>();
-		fixationItems.add("code");
-		fixationItems.add("name");
-		fixationItems.add("stamp_rally_start_date");
-		fixationItems.add("stamp_rally_end_date");
-		fixationItems.add("sort_no");
-		fixationItems.add("not_use_flg");
 	}
 
 	@Override
 	protected void initUnnecessaryItems() {
 		unnecessaryItems = new ArrayList<String>();
 	}
-
-	/**
-	 * コードを取得します。
-	 * @return コード
-	 */
-	public String getCode() {
-		return code;
-	}
-
-	/**
-	 * 名称を取得します。
-	 * @return 名称
-	 */
-	public String getName() {
-		return name;
-	}
-
-	/**
-	 * 開始日時を取得します。
-	 * @return 開始日時
-	 */
-	public Calendar getStampRallyStartDate() {
-		return stamp_rally_start_date;
-	}
-
-	/**
-	 * 終了日時を取得します。
-	 * @return 終了日時
-	 */
-	public Calendar getStampRallyEndDate() {
-		return stamp_rally_end_date;
-	}
-
-	/**
-	 * 表示順を取得します。
-	 * @return 表示順
-	 */
-	public Integer getSortNo() {
-		return sort_no;
-	}
-
 }

@@ -244,5 +244,4 @@ public class StampRallySpot extends AttributesModel {
 	public void setSpot(List<Spot> spot) {
 		this.spot = spot;
 	}
-
 }

@@ -370,5 +370,4 @@ public class SurveyItemAndEntry extends AttributesModel {
 	public void setEntryList(List<SurveyEntry> entryList) {
 		this.entry_list = entryList;
 	}
-
 }
