@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.util.function.Consumer;
 
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
@@ -46,9 +47,20 @@ public final class BaasTestSupport {
         }
     }
 
-    public static BaasStandIn startServer() throws IOException {
+    /** Starts the stand-in; while another run on this machine holds the port, waits for it (at most 2 min). */
+    public static BaasStandIn startServer() throws IOException, InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
-        return BaasStandIn.start(context.getString(R.string.rkz_entry_url));
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return BaasStandIn.start(context.getString(R.string.rkz_entry_url));
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     /** Starts a call and idles the main looper until its listener has answered (at most 10 s). */
