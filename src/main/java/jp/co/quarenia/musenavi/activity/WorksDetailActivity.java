@@ -1118,7 +1118,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
         if (facilityTable == null) {
             facilityTable = FacilityDAO.selectAll(getApplicationContext()).get(0);
         }
-        if (!StringUtil.isEmpty(exhibitTable.getVoice_protect_cancel_spot_id()) && facilityTable.getWork_beacon_type() != "") {
+        if (!StringUtil.isEmpty(exhibitTable.getVoice_protect_cancel_spot_id()) && !"".equals(facilityTable.getWork_beacon_type())) {
             // ビーコン設定の取得
             spotTable = SpotDAO.selectByCode(getApplicationContext(), exhibitTable.getVoice_protect_cancel_spot_id());
             if (spotTable != null) {

@@ -358,7 +358,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
     public void setRoute() {
         routeSpotMap.clear();
         String routeId = PreferenceUtil.getRouteId(getContext());
-        if(routeId == null || routeId == "") return;
+        if(routeId == null || routeId.equals("")) return;
         List<RouteSpotTable> routeSpotList = RouteSpotDAO.select(getContext(), PreferenceUtil.getRouteId(getContext()));
         for(RouteSpotTable routeSpotItem : routeSpotList) {
             SpotTable spot = SpotDAO.select(getContext(), routeSpotItem.getSpot());

@@ -829,7 +829,7 @@ public class WorksFragment extends ObservationBaseFragment {
                     }
                     // オートプレイを削除
                     spotCheckMap.remove(spotTable);
-                    runnableMap.remove(spotTable);
+                    spotRunnableMap.remove(spotTable);
                 }
             }
         }));
@@ -961,8 +961,8 @@ public class WorksFragment extends ObservationBaseFragment {
         // Only exhibits that are still lit are reset.
         if((checkBeaconData != null) && checkBeaconData.isLightFlg()) {
 
-            // The switch unboxes the Integer list type.
-            switch(facilityTable.getExhibit_list_type()) {
+            // A null list type counts as type 0.
+            switch(facilityTable.getExhibit_list_type() != null ? facilityTable.getExhibit_list_type() : 0) {
                 case 0:
                     defAnimation(checkBeaconData);
                     break;

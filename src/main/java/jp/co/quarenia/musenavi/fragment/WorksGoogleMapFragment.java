@@ -250,8 +250,8 @@ public class WorksGoogleMapFragment extends ObservationBaseFragment {
                                 new LatLng(Float.parseFloat(spotLocationSW[0]), Float.parseFloat(spotLocationSW[1])),
                                 new LatLng(Float.parseFloat(spotLocationNE[0]), Float.parseFloat(spotLocationNE[1])));
 
-                        // A null opacity falls back to 1f.
-                        GroundOverlayOptions newarkMap = new GroundOverlayOptions().image(bitmapDescriptor).positionFromBounds(newarkBounds).transparency(mapOverlayTable.getImage_opacity() != null ? mapOverlayTable.getImage_opacity().floatValue() : 1f);
+                        // Transparency is 1 minus the opacity; a null opacity counts as opaque.
+                        GroundOverlayOptions newarkMap = new GroundOverlayOptions().image(bitmapDescriptor).positionFromBounds(newarkBounds).transparency(mapOverlayTable.getImage_opacity() != null ? 1f - mapOverlayTable.getImage_opacity().floatValue() : 0f);
                         googleMap.addGroundOverlay(newarkMap);
                     } catch (Exception e) {
                     }
