@@ -5,6 +5,12 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+
 import jp.co.quarenia.musenavi.R;
 
 /** Used by the start and by tests before the app runs; {@link #stop()} ends the servers. */
@@ -13,6 +19,7 @@ public final class StandIns {
     private static BaasStandIn baas;
     private static TicketApiStandIn tickets;
     private static ImageSearchStandIn imageSearch;
+    private static FileLock portsLock;
 
     private StandIns() {
     }
@@ -25,9 +32,21 @@ public final class StandIns {
         return tickets;
     }
 
+    /**
+     * The stand-ins' ports are fixed by the app's settings, so only one JVM on this machine may run them: the first
+     * call waits for the other JVMs (other test runs or starts) to end, and this JVM holds the ports until it ends.
+     */
+    public static synchronized void lockPorts() throws IOException {
+        if (portsLock == null) {
+            portsLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "musenavi-stand-in-ports.lock"),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+        }
+    }
+
     /** Starts the three servers with their data files and installs the key store and media lengths. */
     public static synchronized void start() throws Exception {
         stop();
+        lockPorts();
         Context context = RuntimeEnvironment.getApplication();
         AndroidKeyStoreStandIn.install();
         MediaLengths.install();

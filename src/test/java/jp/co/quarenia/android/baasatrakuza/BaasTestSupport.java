@@ -7,13 +7,13 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.net.BindException;
 import java.util.function.Consumer;
 
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import org.robolectric.RuntimeEnvironment;
 import standin.BaasStandIn;
+import standin.StandIns;
 
 /** Test support: the BaaS stand-in on the port of R.string.rkz_entry_url, and waiting for RKZ results on the main looper. */
 public final class BaasTestSupport {
@@ -48,19 +48,10 @@ public final class BaasTestSupport {
     }
 
     /** Starts the stand-in; while another run on this machine holds the port, waits for it (at most 2 min). */
-    public static BaasStandIn startServer() throws IOException, InterruptedException {
+    public static BaasStandIn startServer() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 120000;
-        while (true) {
-            try {
-                return BaasStandIn.start(context.getString(R.string.rkz_entry_url));
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        StandIns.lockPorts();
+        return BaasStandIn.start(context.getString(R.string.rkz_entry_url));
     }
 
     /** Starts a call and idles the main looper until its listener has answered (at most 10 s). */
