@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
                                         public void run() {
                                             if ((mTabhost.getCurrentTab() == workTabIndex)) {
                                                 if (!StringUtil.isEmpty(facilityTable.getWork_beacon_type())
-                                                        && (CategoryDAO.selectCountAll(getApplicationContext()) == 0 || Const.TAB_LIST.MAP_TAB.equals(themeMapTabName))) {
+                                                        && (CategoryDAO.selectCountAll(getApplicationContext()) == 0 || Const.TAB_LIST.MAP_TAB.getString().equals(themeMapTabName))) {
                                                     ((WorksFragment) getSupportFragmentManager().findFragmentByTag(workTabName)).resetView();
                                                 }
                                             }
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
                         } else {
                             if ((mTabhost.getCurrentTab() == workTabIndex)) {
                                 if (!StringUtil.isEmpty(facilityTable.getWork_beacon_type())
-                                        && (CategoryDAO.selectCountAll(getApplicationContext()) == 0 || Const.TAB_LIST.MAP_TAB.equals(themeMapTabName))) {
+                                        && (CategoryDAO.selectCountAll(getApplicationContext()) == 0 || Const.TAB_LIST.MAP_TAB.getString().equals(themeMapTabName))) {
                                     ((WorksFragment) getSupportFragmentManager().findFragmentByTag(workTabName)).resetView();
                                 }
                             }
@@ -2048,12 +2048,14 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
                             }
                         }
 
+                        final int unreadCount = unreadCounter;
                         HANDLER.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (MainActivity.this.isActive && MainActivity.this.isFinishing()) {
+                                if (!MainActivity.this.isActive || MainActivity.this.isFinishing()) {
                                     return;
                                 }
+                                setNewsBadgeValue(unreadCount);
                             }
                         });
                     }

@@ -44,7 +44,7 @@ public class EnqueteFragment extends BaseFragment {
         rootLayout = (ViewGroup)inflater.inflate(R.layout.fragment_enquete, container, false);
         ButterKnife.bind(this, rootLayout);
 
-        initView(inflater.inflate(R.layout.fragment_enquete, container, false));
+        initView(rootLayout);
         return rootLayout;
     }
 
