@@ -354,6 +354,8 @@ public class CouponActivity extends Activity {
         // Every added category gets the same sort number, 104, so added entries share one sort
         // position.
         cmc.setSortNo(Integer.valueOf("104"));
+        // 大分類「飲み物」の下に追加
+        cmc.setParentCd("0001");
 
         // cmc is final so the callback can show the name that was sent. The String parameter
         // carries the result, and status1 carries the response status.

@@ -59,7 +59,7 @@ public class StampRallyActivity extends Activity {
 		findViewById(R.id.show_stamp_rally_all).setOnClickListener(new OnClickListener() {
 			public void onClick(final View v) {
 				contents.removeAllViews();
-				getStampRallyList(getApplicationContext());
+				getStampRallyAllList(getApplicationContext());
 			}
 		});
 
@@ -137,7 +137,7 @@ public class StampRallyActivity extends Activity {
 		List<RKZSortCondition> rKZApiSortCondition = new ArrayList<RKZSortCondition>();
 		rKZApiSortCondition.add(new RKZSortCondition("0002", "sort_no"));
 
-		RKZ_CLIENT.getStampRallyList(rKZApiSearchCondition, rKZApiSortCondition, new OnGetStampRallyListListener() {
+		RKZ_CLIENT.getAllStampRallyList(rKZApiSearchCondition, rKZApiSortCondition, new OnGetStampRallyListListener() {
 
 			@Override
 			public void onGetStampRallyList(List<StampRally> stamprallyDataList, RKZResponseStatus rKZResponseStatus) {

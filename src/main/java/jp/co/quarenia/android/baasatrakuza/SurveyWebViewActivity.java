@@ -12,6 +12,7 @@ import jp.co.quarenia.android.baasatrakuza.client.RKZWebViewClient;
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import jp.co.quarenia.android.baasatrakuza.listener.OnGetRKZWebViewListener;
 import jp.co.quarenia.android.baasatrakuza.listener.OnGetSurveyItemAndEntryInfoListener;
+import jp.co.quarenia.android.baasatrakuza.listener.OnInitializeListener;
 import jp.co.quarenia.android.baasatrakuza.listener.OnRKZWebViewSchemeListener;
 import jp.co.quarenia.android.baasatrakuza.model.SurveyItemAndEntry;
 import jp.co.quarenia.android.baasatrakuza.model.User;
@@ -27,11 +28,29 @@ public class SurveyWebViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		// RKZClientの初期化（済んでいなければ、済んでからアンケートを表示）
+		if (RKZClient.isInitialized()) {
+			showSurvey();
+		} else {
+			RKZ_CLIENT.initialize(getApplicationContext(), Define.TEST_TENANT_KEY, new OnInitializeListener() {
+				@Override
+				public void onInitialize(boolean isSuccess, RKZResponseStatus rKZResponseStatus) {
+					showSurvey();
+				}
+			});
+		}
+	}
+
+	/**
+	 * アンケート回答URLを取得し、アンケート画面を表示
+	 */
+	private void showSurvey() {
+
 		// アンケート事項外部キー
 		String EVENT_ITEM_NO = "E100002";
 
 		// Two steps. First the survey item and entry info is fetched, and only if that succeeds is
-		// the WebView requested. The info object itself is not read.
+		// the WebView requested with its entry URL.
 		RKZ_CLIENT.getSurveyItemAndEntryInfo(EVENT_ITEM_NO, Define.TEST_USER_ID, new OnGetSurveyItemAndEntryInfoListener() {
 			@Override
 			public void onGetSurveyItemAndEntryInfo(SurveyItemAndEntry surveyAndEntry, RKZResponseStatus rKZResponseStatus) {
@@ -39,9 +58,10 @@ public class SurveyWebViewActivity extends Activity {
 				// 成功した場合はアンケート画面を取得、失敗した場合はステータスコードのメッセージを表示
 				if (rKZResponseStatus.isSuccess()) {
 
-					// The user passed to the WebView carries only the user number.
+					// The user passed to the WebView carries the user number and access token.
 					User user = new User();
 					user.setUserNo(Define.TEST_USER_NO);
+					user.setUserAccessToken(Define.TEST_USER_ID);
 
 					RKZWebViewClient webViewClient = new RKZWebViewClient(new OnRKZWebViewSchemeListener() {
 
@@ -66,9 +86,8 @@ public class SurveyWebViewActivity extends Activity {
 						}
 					};
 
-					// The second argument is passed as null. The user and client built above go
-					// with the request.
-					RKZ_CLIENT.surveyItemEntryRKZWebView(SurveyWebViewActivity.this, null, user, webViewClient, new OnGetRKZWebViewListener() {
+					// The entry URL, the user and client built above go with the request.
+					RKZ_CLIENT.surveyItemEntryRKZWebView(SurveyWebViewActivity.this, surveyAndEntry.getEntryUrl(), user, webViewClient, new OnGetRKZWebViewListener() {
 
 						@Override
 						public void onGetRKZWebViewListener(WebView rKZWebView, RKZResponseStatus rKZResponseStatus) {
