@@ -32,6 +32,8 @@ class ExhibitDataListListener implements OnGetRKZTableDataListListener {
     final DownloadActivity activity;
     final List<LocaleData> localeList;
     final int index;
+    /** Set by a record whose download failed; the flow then stops without completing. */
+    volatile boolean failed;
 
     ExhibitDataListListener(DownloadActivity activity, List<LocaleData> localeList, int index) {
         this.activity = activity;
@@ -88,6 +90,7 @@ class ExhibitDataListListener implements OnGetRKZTableDataListListener {
                                         baseTable.setImage6(activity.getBinaryData(baseTable.getImage6_url()));
                                         baseTable.setThumbnail_image(activity.getBinaryData(baseTable.getThumbnail_image_url()));
                                     } catch (IOException e) {
+                                        failed = true;
                                         activity.networkError("getExhibit_getExhibitData_IOException");
                                         return;
                                     }
@@ -96,6 +99,7 @@ class ExhibitDataListListener implements OnGetRKZTableDataListListener {
                                                 , activity.getBinaryData(baseTable.getVoice_file_url())
                                                 , baseTable.getVoice_file_url());
                                     } catch (Exception e) {
+                                        failed = true;
                                         activity.networkError("getExhibit_getExhibitData_Exception");
                                         return;
                                     }
@@ -133,8 +137,11 @@ class ExhibitDataListListener implements OnGetRKZTableDataListListener {
                             }
                         }
                     }
-                    // This is reached after all the tasks finish, whether or not some of them
-                    // failed.
+                    // This is reached after all the tasks finish. A failed record has already shown
+                    // the error, and the download does not complete.
+                    if (failed) {
+                        return;
+                    }
                     PreferenceUtil.setDownloadSkipFlg(activity.getApplicationContext(), false);
                     if (activity.mltDLFlg) {
                         // Locales are fetched one after another, with each completion starting the

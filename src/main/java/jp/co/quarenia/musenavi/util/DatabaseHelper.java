@@ -36,8 +36,17 @@ import jp.co.quarenia.musenavi.entity.MessageTable;
 import jp.co.quarenia.musenavi.entity.PlayedExhibitTable;
 import jp.co.quarenia.musenavi.entity.PositionMultiLangTable;
 import jp.co.quarenia.musenavi.entity.PositionTable;
+import jp.co.quarenia.musenavi.entity.RouteMultiLangTable;
+import jp.co.quarenia.musenavi.entity.RouteSpotTable;
+import jp.co.quarenia.musenavi.entity.RouteTable;
 import jp.co.quarenia.musenavi.entity.SpotMultiLangTable;
 import jp.co.quarenia.musenavi.entity.SpotTable;
+import jp.co.quarenia.musenavi.entity.TheaterContentsMultiLangTable;
+import jp.co.quarenia.musenavi.entity.TheaterContentsTable;
+import jp.co.quarenia.musenavi.entity.TheaterMultiLangTable;
+import jp.co.quarenia.musenavi.entity.TheaterScheduleMultiLangTable;
+import jp.co.quarenia.musenavi.entity.TheaterScheduleTable;
+import jp.co.quarenia.musenavi.entity.TheaterTable;
 import jp.co.quarenia.musenavi.entity.ThemeMultiLangTable;
 import jp.co.quarenia.musenavi.entity.ThemeTable;
 import jp.co.quarenia.musenavi.entity.VoiceCommandMultiLangTable;
@@ -147,6 +156,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource,
 					VoiceCommandMultiLangTable.class);
 			TableUtils.createTable(connectionSource, VoiceCommandTable.class);
+			TableUtils.createTable(connectionSource, RouteTable.class);
+			TableUtils.createTable(connectionSource, RouteMultiLangTable.class);
+			TableUtils.createTable(connectionSource, RouteSpotTable.class);
+			TableUtils.createTable(connectionSource, TheaterTable.class);
+			TableUtils.createTable(connectionSource, TheaterMultiLangTable.class);
+			TableUtils.createTable(connectionSource, TheaterContentsTable.class);
+			TableUtils.createTable(connectionSource, TheaterContentsMultiLangTable.class);
+			TableUtils.createTable(connectionSource, TheaterScheduleTable.class);
+			TableUtils.createTable(connectionSource, TheaterScheduleMultiLangTable.class);
 		} catch (SQLException e) {
 		}
 	}
