@@ -3,6 +3,9 @@ package com.google.firebase;
 
 import android.content.Context;
 
+import java.util.Collections;
+import java.util.List;
+
 public class FirebaseApp {
     public static final String DEFAULT_APP_NAME = "[DEFAULT]";
 
@@ -27,6 +30,16 @@ public class FirebaseApp {
             }
             defaultApp = new FirebaseApp(context.getApplicationContext(), options);
             return defaultApp;
+        }
+    }
+
+    /** The apps set up in this process (the default app once it is set up). */
+    public static List<FirebaseApp> getApps(Context context) {
+        synchronized (FirebaseApp.class) {
+            if (defaultApp != null && defaultApp.applicationContext == context.getApplicationContext()) {
+                return Collections.singletonList(defaultApp);
+            }
+            return Collections.emptyList();
         }
     }
 

@@ -705,6 +705,10 @@ public class SplashActivity extends BaseActivity {
     private void initFirebase() {
         // This sets up the default FirebaseApp from string resources. It has to run before
         // FirebaseInstanceId.getInstance in regist_id, which is why onCreate calls it before init.
+        // A later splash in the same process (restart, disagree) finds it set up already.
+        if (!FirebaseApp.getApps(this).isEmpty()) {
+            return;
+        }
         FirebaseOptions.Builder builder = new FirebaseOptions.Builder()
                 .setApplicationId(getString(R.string.google_app_id))
                 .setApiKey(getString(R.string.google_maps_key));
@@ -721,7 +725,7 @@ public class SplashActivity extends BaseActivity {
         // While the fade-in runs, only the requested state is kept. When the animation completes,
         // its callback shows the bar if the last request was true.
         if (isEndAnimation) {
-            mProgressBar.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
             progressBarVisibleFlg = visible;
         } else {
             progressBarVisibleFlg = visible;
