@@ -69,6 +69,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jp.abidarma.android.ble.beacon.Beacon;
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
@@ -1167,7 +1168,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
      * Latest RSSI per beacon since the last timer tick. It is filled by receiver callbacks and
      * cleared on each flush.
      */
-    private Map<BeaconTable, Integer> catchBeaconMap = new HashMap<>();
+    private Map<BeaconTable, Integer> catchBeaconMap = new ConcurrentHashMap<>();
     private Timer timer = null;
     private TimerTask timerTask = null;
 
@@ -1193,7 +1194,9 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 
         @Override
         synchronized public void detectBeacon(BeaconTable mBeacon, int rssi) {
-            catchBeacon(mBeacon, rssi);
+            if (mBeacon != null) {
+                catchBeacon(mBeacon, rssi);
+            }
         }
 
         @Override

@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jp.abidarma.android.ble.beacon.Beacon;
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
@@ -832,10 +833,9 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
                 BeaconTable beacon = BeaconDAO.selectByCode(getApplicationContext(), spot.getBeacon());
                 theaterBeaconList.add(beacon);
 
-                // The key is beacon_id, but catchTheaterBeacon looks it up with
-                // beacon.getUuid().toString(). A theater beacon's ID must therefore be stored in
-                // that form.
-                theaterMap.put(beacon.getBeacon_id(),theaterScheTable);
+                // catchTheaterBeacon looks the key up with beacon.getUuid().toString(), which is
+                // lower case.
+                theaterMap.put(beacon.getBeacon_id().toLowerCase(),theaterScheTable);
             }
 
             // Without the listening flag only MSG_017 shows and nothing is scanned. With it,
@@ -1364,7 +1364,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
         // cleared, so the next startSearch rebuilds them.
         if (running) {
             if (facilityTable != null) {
-                if ("iBeacon".equals(facilityTable.getWork_beacon_type())) {
+                if (theater_mode_flg || "iBeacon".equals(facilityTable.getWork_beacon_type())) {
                     if (mBeaconWatcher != null) {
                         mBeaconWatcher.stopAll();
                     }
@@ -1619,7 +1619,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
         }
     };
 
-    private Map<BeaconTable, Integer> catchBeaconMap = new HashMap<>();
+    private Map<BeaconTable, Integer> catchBeaconMap = new ConcurrentHashMap<>();
 
     private void beaconFound() {
         // Scanning stops once the protected audio is unlocked. voiceProtectCancelFlagOff starts it

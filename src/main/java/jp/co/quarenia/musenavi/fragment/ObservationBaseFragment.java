@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jp.abidarma.android.ble.beacon.Beacon;
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
@@ -1079,7 +1080,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
     /**
      * Receiver callbacks write to this map and the Timer thread reads and clears it.
      */
-    protected Map<BeaconTable, Integer> catchBeaconMap = new HashMap<>();
+    protected Map<BeaconTable, Integer> catchBeaconMap = new ConcurrentHashMap<>();
     protected Timer timer = null;
     protected TimerTask timerTask = null;
 }

@@ -654,7 +654,9 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
             mBeaconWatcher.setListener(new DetectBeaconListener() {
                 @Override
                 public void detectBeacon(BeaconTable beaconTable, int rssi) {
-                    onCatchBeacon(beaconTable, rssi);
+                    if (beaconTable != null) {
+                        onCatchBeacon(beaconTable, rssi);
+                    }
                 }
 
                 @Override
