@@ -13,6 +13,7 @@ import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.android.baasatrakuza.core.RKZResponseStatus;
 import org.robolectric.RuntimeEnvironment;
 import standin.BaasStandIn;
+import standin.StandIns;
 
 /** Test support: the BaaS stand-in on the port of R.string.rkz_entry_url, and waiting for RKZ results on the main looper. */
 public final class BaasTestSupport {
@@ -46,8 +47,10 @@ public final class BaasTestSupport {
         }
     }
 
+    /** Starts the stand-in; while another run on this machine holds the port, waits for it (at most 2 min). */
     public static BaasStandIn startServer() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
+        StandIns.lockPorts();
         return BaasStandIn.start(context.getString(R.string.rkz_entry_url));
     }
 
