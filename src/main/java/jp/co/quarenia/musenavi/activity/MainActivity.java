@@ -70,6 +70,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jp.abidarma.android.ble.beacon.Beacon;
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
@@ -560,7 +561,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
                                         public void run() {
                                             if ((mTabhost.getCurrentTab() == workTabIndex)) {
                                                 if (!StringUtil.isEmpty(facilityTable.getWork_beacon_type())
-                                                        && (CategoryDAO.selectCountAll(getApplicationContext()) == 0 || Const.TAB_LIST.MAP_TAB.equals(themeMapTabName))) {
+                                                        && (CategoryDAO.selectCountAll(getApplicationContext()) == 0 || Const.TAB_LIST.MAP_TAB.getString().equals(themeMapTabName))) {
                                                     ((WorksFragment) getSupportFragmentManager().findFragmentByTag(workTabName)).resetView();
                                                 }
                                             }
@@ -569,7 +570,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
                         } else {
                             if ((mTabhost.getCurrentTab() == workTabIndex)) {
                                 if (!StringUtil.isEmpty(facilityTable.getWork_beacon_type())
-                                        && (CategoryDAO.selectCountAll(getApplicationContext()) == 0 || Const.TAB_LIST.MAP_TAB.equals(themeMapTabName))) {
+                                        && (CategoryDAO.selectCountAll(getApplicationContext()) == 0 || Const.TAB_LIST.MAP_TAB.getString().equals(themeMapTabName))) {
                                     ((WorksFragment) getSupportFragmentManager().findFragmentByTag(workTabName)).resetView();
                                 }
                             }
@@ -1168,7 +1169,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
      * Latest RSSI per beacon since the last timer tick. It is filled by receiver callbacks and
      * cleared on each flush.
      */
-    private Map<BeaconTable, Integer> catchBeaconMap = new HashMap<>();
+    private Map<BeaconTable, Integer> catchBeaconMap = new ConcurrentHashMap<>();
     private Timer timer = null;
     private TimerTask timerTask = null;
 
@@ -1194,7 +1195,9 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
 
         @Override
         synchronized public void detectBeacon(BeaconTable mBeacon, int rssi) {
-            catchBeacon(mBeacon, rssi);
+            if (mBeacon != null) {
+                catchBeacon(mBeacon, rssi);
+            }
         }
 
         @Override
@@ -2044,12 +2047,14 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
                             }
                         }
 
+                        final int unreadCount = unreadCounter;
                         HANDLER.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (MainActivity.this.isActive && MainActivity.this.isFinishing()) {
+                                if (!MainActivity.this.isActive || MainActivity.this.isFinishing()) {
                                     return;
                                 }
+                                setNewsBadgeValue(unreadCount);
                             }
                         });
                     }
