@@ -7,7 +7,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 
@@ -19,7 +18,7 @@ public final class StandIns {
     private static BaasStandIn baas;
     private static TicketApiStandIn tickets;
     private static ImageSearchStandIn imageSearch;
-    private static FileLock portsLock;
+    private static final String PORTS_LOCK = "musenavi.stand-in-ports.lock";
 
     private StandIns() {
     }
@@ -35,11 +34,12 @@ public final class StandIns {
     /**
      * The stand-ins' ports are fixed by the app's settings, so only one JVM on this machine may run them: the first
      * call waits for the other JVMs (other test runs or starts) to end, and this JVM holds the ports until it ends.
+     * The lock is kept in the system properties, which all Robolectric sandboxes (class loaders) of the JVM share.
      */
     public static synchronized void lockPorts() throws IOException {
-        if (portsLock == null) {
-            portsLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "musenavi-stand-in-ports.lock"),
-                    StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+        if (System.getProperties().get(PORTS_LOCK) == null) {
+            System.getProperties().put(PORTS_LOCK, FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"),
+                    "musenavi-stand-in-ports.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock());
         }
     }
 
