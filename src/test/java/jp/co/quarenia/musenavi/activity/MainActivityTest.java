@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,8 +46,12 @@ import jp.co.quarenia.android.baasatrakuza.model.NewsReadHistory;
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.SampleMuseum;
 import jp.co.quarenia.musenavi.app.Musenavi;
+import jp.co.quarenia.musenavi.dao.FacilityDAO;
 import jp.co.quarenia.musenavi.dao.PlayedExhibitDAO;
+import jp.co.quarenia.musenavi.dao.ThemeDAO;
+import jp.co.quarenia.musenavi.entity.FacilityTable;
 import jp.co.quarenia.musenavi.entity.PlayedExhibitTable;
+import jp.co.quarenia.musenavi.entity.ThemeTable;
 import jp.co.quarenia.musenavi.fragment.TopFragment;
 import jp.co.quarenia.musenavi.service.FacilitySoundService;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
@@ -148,6 +153,33 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withoutThemeDownloadTheThemesComeFromTheBaasAndRefreshAndWithoutTheBaasTheEnqueteSaysSo() {
+        FacilityTable facility = FacilityDAO.selectAll(app).get(0);
+        facility.setTheme_dl_flg(0);
+        FacilityDAO.insertOrUpdate(app, facility);
+        ThemeTable local = ThemeDAO.selectByCode(app, "0001");
+        local.setName("local");
+        ThemeDAO.insertOrUpdate(app, local);
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("THEME");
+        ViewGroup themes = waitForCards("THEME");
+        assertEquals("北斎と富士", text(themes.getChildAt(0), R.id.title_text));
+        Fragment theme = main.getSupportFragmentManager().findFragmentByTag("THEME");
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(theme, "mOnRefreshListener").onRefresh();
+        waitUntil(() -> themes.getChildCount() > 0);
+        assertEquals(1, themes.getChildCount());
+
+        StandIns.stop();
+        tabs.setCurrentTabByTag(MainActivity.TAB_ITEM_ID_6);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_ITEM_ID_6) != null
+                && main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_ITEM_ID_6).getView() != null);
+        View enquete = main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_ITEM_ID_6).getView();
+        waitUntil(() -> enquete.findViewById(R.id.text).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.MSG_007), text(enquete, R.id.text));
+        assertEquals(View.GONE, enquete.findViewById(R.id.webview).getVisibility());
+    }
+
+    @Test
     public void drawerStoresGroupAndRouteListsLicencesAndTenTapsToggleDebugMode() {
         click(R.id.select_group_area);
         ((Spinner) main.findViewById(R.id.group_spinner)).setSelection(2);
@@ -222,6 +254,10 @@ public class MainActivityTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
