@@ -97,6 +97,8 @@ public class MainActivityTest {
 
         click(R.id.text_tel);
         assertEquals("tel:03-0000-0000", shadowOf(app).getNextStartedActivity().getDataString());
+        click(R.id.text_official_url);
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("/pages/museum"));
         click(R.id.button_map);
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("saddr=Current Location&daddr=35.6812,139.7671"));
 
