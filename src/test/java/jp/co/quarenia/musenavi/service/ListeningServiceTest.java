@@ -78,7 +78,9 @@ public class ListeningServiceTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnPartialResults(heard("ストップ"));
         assertEquals(SoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(works.isFinishing());
-        assertEquals(Arrays.asList("0073", "0022", "0074"), contactClasses()); // voice play, the detail's play, voice stop
+        // voice play 0073, the detail's play 0022, voice stop 0074 (sent on worker threads: any order)
+        SampleMuseum.waitUntil(() -> contactClasses().size() >= 3);
+        assertEquals(Arrays.asList("0022", "0073", "0074"), contactClasses());
     }
 
     /** Waits for the app to start a service of the type (other starts are passed over). */
@@ -109,6 +111,7 @@ public class ListeningServiceTest {
         for (ContactHistory row : list.get()) {
             classes.add(row.getContactClassCd());
         }
+        Collections.sort(classes);
         return classes;
     }
 }
