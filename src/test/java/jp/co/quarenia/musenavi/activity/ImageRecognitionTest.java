@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,6 +79,7 @@ public class ImageRecognitionTest {
     @Test
     public void aRegisteredExhibitsPictureOpensItsDetailPlaying() throws Exception {
         main.findViewById(R.id.recognition_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife's click guard opens again
         // The app asks for the phone and storage permissions; the visitor grants them.
         Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(app).grantPermissions(PERMISSIONS);
@@ -97,6 +99,7 @@ public class ImageRecognitionTest {
     public void aPictureWithTwoPagesOpensTheSelectionScreen() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
         main.findViewById(R.id.recognition_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife's click guard opens again
         takePicture(photo("links.png"));
         Intent next = nextScreen();
         assertEquals(SelectExhibitActivity.class.getName(), next.getComponent().getClassName());
@@ -115,6 +118,7 @@ public class ImageRecognitionTest {
     public void anUnknownPictureShowsTheFailureMessage() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
         main.findViewById(R.id.recognition_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife's click guard opens again
         Bitmap wall = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
         wall.eraseColor(Color.LTGRAY);
         takePicture(photo(wall));

@@ -118,6 +118,7 @@ public class TicketFragmentTest {
         waitUntil(() -> cards.getChildCount() == 2);
         cards.getChildAt(1).findViewById(R.id.cardView).performClick();   // English
         select.findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife's click guard opens again
         String token = PreferenceUtil.getRegistUserAccessToken(app);
         waitUntil(() -> "en".equals(StandIns.tickets().getLanguage(token)));
     }
