@@ -60,7 +60,7 @@ public class BluetusBleReceiveTest implements BluetusBleReceive.BluetusBeaconLis
     }
 
     /** 03 03 0F 18 1A FF, then ID 425A, checksum, tx power, pattern L, model 2A, serial, 16 AES bytes. */
-    private static byte[] record(String key, int serial, int echo, int checksumError) throws Exception {
+    public static byte[] record(String key, int serial, int echo, int checksumError) throws Exception {
         ByteBuffer plain = ByteBuffer.allocate(16).putInt(35500000).putInt(139750000).put("abc\0\0".getBytes());
         plain.put((byte) (echo >> 16)).put((byte) (echo >> 8)).put((byte) echo);
         Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
