@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,12 +25,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import jp.co.quarenia.musenavi.R;
+import jp.co.quarenia.musenavi.activity.DownloadActivity;
+import jp.co.quarenia.musenavi.activity.MainActivity;
+import jp.co.quarenia.musenavi.activity.QuestionnaireActivity;
+import jp.co.quarenia.musenavi.activity.SelectLanguageActivity;
+import jp.co.quarenia.musenavi.activity.TermsActivity;
 
 /**
  * The start: runs the app under Robolectric, its host here (README, section Start). It starts the stand-in servers,
@@ -47,6 +60,7 @@ public class Start {
     private final File screens = new File("target/screens");
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private int shots;
+    private final Set<Activity> answered = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -78,6 +92,8 @@ public class Start {
             }
             if (dropFinished()) {
                 lastChange = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - lastChange >= QUIET_MS / 2 && answerFirstRun()) {
+                lastChange = System.currentTimeMillis();
             }
         }
         if (!activities.isEmpty()) {
@@ -86,8 +102,42 @@ public class Start {
         StandIns.stop();
     }
 
+    /**
+     * The user's part on the first-run screens only, so that a first run reaches the main screen: the first language,
+     * agree, the questionnaire's button, download (and OK to a dialog). Each screen is answered once (the download
+     * screen counts as busy until it finishes); the start then stops on the main screen, where the user is left to choose.
+     */
+    private boolean answerFirstRun() {
+        Activity top = activities.get(activities.size() - 1).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(top instanceof MainActivity) && dialog instanceof AlertDialog && dialog.isShowing()) {
+            shoot(top);
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            return true;
+        }
+        int[] taps = top instanceof SelectLanguageActivity ? new int[] {R.id.cardView, R.id.button}
+                : top instanceof TermsActivity ? new int[] {R.id.agree_button}
+                : top instanceof QuestionnaireActivity ? new int[] {R.id.button}
+                : top instanceof DownloadActivity ? new int[] {R.id.download_button} : new int[0];
+        if (taps.length == 0 || !answered.add(top)) {
+            return top instanceof DownloadActivity && answered.contains(top);
+        }
+        shoot(top);
+        for (int id : taps) {
+            System.out.println("tap: " + top.getResources().getResourceEntryName(id));
+            top.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return true;
+    }
+
     @SuppressWarnings("unchecked")
     private void startActivity(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            // Another app's screen (the permission prompt, the dialer, maps): Android shows it, the app goes on.
+            System.out.println("intent: " + intent.getAction());
+            return;
+        }
         if (!activities.isEmpty()) {
             ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
             shoot(top.get());
