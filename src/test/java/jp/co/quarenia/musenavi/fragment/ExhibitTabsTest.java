@@ -129,7 +129,8 @@ public class ExhibitTabsTest {
         GoogleMap map = ReflectionHelpers.getField(main.getActiveWorksGoogleMapFragment(), "googleMap");
         List<Marker> markers = map.getMarkers();
         assertEquals(4, markers.size());
-        assertEquals(1, map.getGroundOverlays().size());
+        // the floor plan overlay at 80 % opacity
+        assertEquals(0.2f, map.getGroundOverlays().get(0).getTransparency(), 1e-6f);
         Marker first = markers.get(0);
         ((GoogleMap.OnMarkerClickListener) ReflectionHelpers.getField(map, "onMarkerClickListener")).onMarkerClick(first);
         assertEquals(first.getTitle(), ((ExhibitTable) ReflectionHelpers.getStaticField(WorksDetailActivity.class, "exhibitTable")).getName());
