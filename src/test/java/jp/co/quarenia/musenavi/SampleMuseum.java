@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import jp.co.quarenia.android.baasatrakuza.client.RKZClient;
 import jp.co.quarenia.android.baasatrakuza.model.User;
 import jp.co.quarenia.musenavi.activity.DownloadActivity;
@@ -48,7 +49,9 @@ import org.robolectric.util.ReflectionHelpers;
  * the agree and questionnaire flags, then DownloadActivity itself: its download button is clicked, the confirm
  * dialog (message 0013) answered OK, and the download runs against the BaaS stand-in until it has started the main
  * screen. That start is taken off the queue, so {@code getNextStartedActivity()} is clean afterwards.
- * {@code MainActivity.getInstance()} is cleared first (a MainActivity of an earlier test would stop the start).
+ * {@code MainActivity.getInstance()} is cleared first (a MainActivity of an earlier test would stop the start), and
+ * ButterKnife's click debouncer is switched back on: it is a static flag that a click turns off until the looper
+ * runs again, so a test that ends right after a click leaves every later {@code @OnClick} dead in the same JVM.
  *
  * The sample museum (stubs/data/baas.json, tenant "musenavi"; files in stubs/data/files/museum/): ja and en.
  * Exhibits: {@link #EXHIBIT_PLAIN}, {@link #EXHIBIT_AUTHOR} (author {@link #AUTHOR}, a second picture, a valid
@@ -114,6 +117,7 @@ public final class SampleMuseum {
     public static void registerUser(String languageId, boolean multiLanguage) {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(MainActivity.class, "instance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         AtomicReference<Object> done = new AtomicReference<>();
         RKZClient client = RKZClient.getInstance();
         client.initialize(app, app.getString(R.string.rakuza_tenant_key), (ok, status) -> done.set(status.isSuccess()));

@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.SampleMuseum;
+import jp.co.quarenia.musenavi.app.Musenavi;
 import jp.co.quarenia.musenavi.dao.ExhibitDAO;
 import jp.co.quarenia.musenavi.entity.ExhibitTable;
 import jp.co.quarenia.musenavi.util.Const;
@@ -107,6 +108,34 @@ public class DownloadActivityTest {
         SampleMuseum.waitUntil(() -> download.get().isFinishing());
         // The files add up to the facility's total (less the header image, which is not counted): 99 % and more show 100.
         assertEquals("100％", progress.getText().toString());
+    }
+
+    @Test
+    public void newContentsAutoDownloadAsksOnceAndRecordsTheUpdateTime() {
+        SampleMuseum.registerUser("ja", false);
+        ((Musenavi) app).setBlNewContents(true);
+        Intent intent = new Intent(app, DownloadActivity.class).putExtra(Const.EXTRA_KEY_FROM_MAIN_ACTIVITY_KEY, true)
+                .putExtra(Const.EXTRA_KEY_AUTO_DOWNLOAD, true);
+        ActivityController<DownloadActivity> download = Robolectric.buildActivity(DownloadActivity.class, intent).setup();
+        // no click: the confirm dialog (message 0013) comes by itself
+        SampleMuseum.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((Button) download.get().findViewById(R.id.download_button)).isEnabled());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SampleMuseum.waitUntil(() -> download.get().isFinishing());
+        assertTrue(PreferenceUtil.getDownloadedFlg(app));
+        assertEquals("2024-04-01 10:00:00", PreferenceUtil.getContentUpdateDateAndTime(app));
+        assertFalse(((Musenavi) app).isBlNewContents());
+    }
+
+    @Test
+    public void drawerCollectiveDownloadOpensTheScreenWithUpNavigation() {
+        SampleMuseum.install();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.collective_download).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(Const.EXTRA_KEY_FROM_MAIN_ACTIVITY_KEY, false));
+        main.finish();
     }
 
     @Test
