@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentTabHost;
@@ -26,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import jp.co.quarenia.musenavi.BeaconScans;
 import jp.co.quarenia.musenavi.R;
@@ -43,7 +47,7 @@ import jp.co.quarenia.musenavi.service.SoundService;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
 import standin.StandIns;
 
-/** J11: after check-in, a spot's beacon on the works map opens its exhibit playing, or offers a choice. */
+/** J11: after check-in, a spot's beacon or GPS position on the works map opens its exhibit playing, or offers a choice. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoPlayTest {
     private Application app;
@@ -134,12 +138,34 @@ public class AutoPlayTest {
         assertEquals(SampleMuseum.EXHIBIT_AUTHOR, detailExhibit().getCode());
     }
 
+    @Test
+    public void gpsInsideASpotsRangeOpensItsExhibit() throws Exception {
+        FacilityTable facility = FacilityDAO.selectAll(app).get(0);
+        facility.setGps_enable_type(1);                                             // GPS while no group is chosen
+        FacilityDAO.insertOrUpdate(app, facility);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        openWorksMap(() -> !shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+
+        Location roomA = new Location(LocationManager.GPS_PROVIDER);                // room B is 18 m away, entrance 14 m
+        roomA.setLatitude(35.6813);
+        roomA.setLongitude(139.767);
+        shadowOf(locations).simulateLocation(roomA);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WorksDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SampleMuseum.EXHIBIT_PLAIN, detailExhibit().getCode());
+    }
+
     /** The main screen with the works map tab, once the tab's beacon search runs. */
     private ActivityController<MainActivity> openWorksMap() {
+        return openWorksMap(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    private ActivityController<MainActivity> openWorksMap(BooleanSupplier observing) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         FragmentTabHost tabs = main.get().findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(7).performClick();
-        SampleMuseum.waitUntil(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        SampleMuseum.waitUntil(observing);
         shadowOf(app).clearNextStartedActivities();
         return main;
     }
