@@ -34,6 +34,7 @@ import jp.co.quarenia.musenavi.SampleMuseum;
 import jp.co.quarenia.musenavi.app.Musenavi;
 import jp.co.quarenia.musenavi.dao.ExhibitDAO;
 import jp.co.quarenia.musenavi.dao.MessageDAO;
+import jp.co.quarenia.musenavi.entity.ExhibitTable;
 import jp.co.quarenia.musenavi.service.SoundService;
 import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
@@ -108,11 +109,8 @@ public class WorksDetailActivityTest {
         assertTrue(classes.toString(), classes.contains("0022") && classes.contains("0023"));
     }
 
-    @Test
-    public void anExhibitPastItsExpiryShowsMessage0008() {
-        // exhibit 0002 is valid until 2099-12-31 and was downloaded; the server date has passed it since
-        ((Musenavi) app).setSystemDate("2100-01-01");
-        WorksDetailActivity detail = open(SampleMuseum.EXHIBIT_AUTHOR);
+    /** Play refused with the message of the given code; no audio starts. */
+    private void assertPlayRefused(WorksDetailActivity detail, String code) {
         detail.findViewById(R.id.play_button).performClick();
         // lets ButterKnife take clicks again (its static debounce is lifted by a posted task)
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +118,21 @@ public class WorksDetailActivityTest {
             assertNull(started.getComponent());
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(MessageDAO.selectByCode(app, "0008").getBody().replaceAll("<br />", "\n"),
+        assertEquals(MessageDAO.selectByCode(app, code).getBody().replaceAll("<br />", "\n"),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void playIsRefusedPastTheExpiryWith0008AndBeforeCheckInForAHearingLimitWith0007() {
+        // exhibit 0002 is valid until 2099-12-31 and was downloaded; the server date has passed it since
+        ((Musenavi) app).setSystemDate("2100-01-01");
+        assertPlayRefused(open(SampleMuseum.EXHIBIT_AUTHOR), "0008");
+
+        ((Musenavi) app).setSystemDate("2030-01-01");
+        ExhibitTable limited = ExhibitDAO.selectByCode(app, SampleMuseum.EXHIBIT_AUTHOR);
+        limited.setHearing_limit(1);
+        PreferenceUtil.setListeningFlg(app, false);
+        WorksDetailActivity.setExhibitTable(limited);
+        assertPlayRefused(Robolectric.buildActivity(WorksDetailActivity.class).setup().get(), "0007");
     }
 }
