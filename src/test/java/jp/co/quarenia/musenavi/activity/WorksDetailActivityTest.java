@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -96,6 +97,11 @@ public class WorksDetailActivityTest {
         assertTrue(runSoundService().getBooleanExtra(Const.EXTRA_KEY_PAUSE_FLG, false));
         assertFalse(SoundService.mediaPlayer.isPlaying());
 
+        // the histories are sent from worker threads: ask again until both have arrived
+        SampleMuseum.waitUntil(() -> contactClasses().containsAll(Arrays.asList("0022", "0023")));
+    }
+
+    private List<String> contactClasses() {
         AtomicReference<List<ContactHistory>> contacts = new AtomicReference<>();
         RKZClient.getInstance().getContactHistoryList(PreferenceUtil.getRegistUserAccessToken(app), null, null,
                 (list, status) -> contacts.set(list));
@@ -106,7 +112,7 @@ public class WorksDetailActivityTest {
                 classes.add(contact.getContactClassCd());
             }
         }
-        assertTrue(classes.toString(), classes.contains("0022") && classes.contains("0023"));
+        return classes;
     }
 
     /** Play refused with the message of the given code; no audio starts. */
