@@ -56,6 +56,8 @@ public class Start {
     /** How long the app may stay without starting anything before it counts as waiting for the user. */
     private static final long QUIET_MS = 4000;
     private static final long LIMIT_MS = 180000;
+    /** With -Dstart.firstRun=answer the start also plays the user's part on the first-run screens. */
+    private static final boolean ANSWER_FIRST_RUN = "answer".equals(System.getProperty("start.firstRun"));
 
     private final File screens = new File("target/screens");
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -92,7 +94,7 @@ public class Start {
             }
             if (dropFinished()) {
                 lastChange = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - lastChange >= QUIET_MS / 2 && answerFirstRun()) {
+            } else if (ANSWER_FIRST_RUN && System.currentTimeMillis() - lastChange >= QUIET_MS / 2 && answerFirstRun()) {
                 lastChange = System.currentTimeMillis();
             }
         }
@@ -103,7 +105,7 @@ public class Start {
     }
 
     /**
-     * The user's part on the first-run screens only, so that a first run reaches the main screen: the first language,
+     * Only with -Dstart.firstRun=answer: the user's part on the first-run screens, so that a first run reaches the main screen: the first language,
      * agree, the questionnaire's button, download (and OK to a dialog). Each screen is answered once (the download
      * screen counts as busy until it finishes); the start then stops on the main screen, where the user is left to choose.
      */
