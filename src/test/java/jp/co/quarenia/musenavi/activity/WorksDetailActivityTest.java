@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,6 +35,7 @@ import jp.co.quarenia.musenavi.SampleMuseum;
 import jp.co.quarenia.musenavi.app.Musenavi;
 import jp.co.quarenia.musenavi.dao.ExhibitDAO;
 import jp.co.quarenia.musenavi.dao.MessageDAO;
+import jp.co.quarenia.musenavi.entity.ExhibitTable;
 import jp.co.quarenia.musenavi.service.SoundService;
 import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.PreferenceUtil;
@@ -95,6 +97,11 @@ public class WorksDetailActivityTest {
         assertTrue(runSoundService().getBooleanExtra(Const.EXTRA_KEY_PAUSE_FLG, false));
         assertFalse(SoundService.mediaPlayer.isPlaying());
 
+        // the histories are sent from worker threads: ask again until both have arrived
+        SampleMuseum.waitUntil(() -> contactClasses().containsAll(Arrays.asList("0022", "0023")));
+    }
+
+    private List<String> contactClasses() {
         AtomicReference<List<ContactHistory>> contacts = new AtomicReference<>();
         RKZClient.getInstance().getContactHistoryList(PreferenceUtil.getRegistUserAccessToken(app), null, null,
                 (list, status) -> contacts.set(list));
@@ -105,14 +112,11 @@ public class WorksDetailActivityTest {
                 classes.add(contact.getContactClassCd());
             }
         }
-        assertTrue(classes.toString(), classes.contains("0022") && classes.contains("0023"));
+        return classes;
     }
 
-    @Test
-    public void anExhibitPastItsExpiryShowsMessage0008() {
-        // exhibit 0002 is valid until 2099-12-31 and was downloaded; the server date has passed it since
-        ((Musenavi) app).setSystemDate("2100-01-01");
-        WorksDetailActivity detail = open(SampleMuseum.EXHIBIT_AUTHOR);
+    /** Play refused with the message of the given code; no audio starts. */
+    private void assertPlayRefused(WorksDetailActivity detail, String code) {
         detail.findViewById(R.id.play_button).performClick();
         // lets ButterKnife take clicks again (its static debounce is lifted by a posted task)
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +124,21 @@ public class WorksDetailActivityTest {
             assertNull(started.getComponent());
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(MessageDAO.selectByCode(app, "0008").getBody().replaceAll("<br />", "\n"),
+        assertEquals(MessageDAO.selectByCode(app, code).getBody().replaceAll("<br />", "\n"),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void playIsRefusedPastTheExpiryWith0008AndBeforeCheckInForAHearingLimitWith0007() {
+        // exhibit 0002 is valid until 2099-12-31 and was downloaded; the server date has passed it since
+        ((Musenavi) app).setSystemDate("2100-01-01");
+        assertPlayRefused(open(SampleMuseum.EXHIBIT_AUTHOR), "0008");
+
+        ((Musenavi) app).setSystemDate("2030-01-01");
+        ExhibitTable limited = ExhibitDAO.selectByCode(app, SampleMuseum.EXHIBIT_AUTHOR);
+        limited.setHearing_limit(1);
+        PreferenceUtil.setListeningFlg(app, false);
+        WorksDetailActivity.setExhibitTable(limited);
+        assertPlayRefused(Robolectric.buildActivity(WorksDetailActivity.class).setup().get(), "0007");
     }
 }
