@@ -102,7 +102,7 @@ public class DownloadActivityTest {
         Button button = download.get().findViewById(R.id.download_button);
         SampleMuseum.waitUntil(button::isEnabled);
         // total_file_size of the facility row, in MB
-        assertEquals("ダウンロード開始（0.08MB）", button.getText().toString());
+        assertEquals("ダウンロード開始（0.11MB）", button.getText().toString());
         confirm(button);
         TextView progress = download.get().findViewById(R.id.download_text);
         SampleMuseum.waitUntil(() -> download.get().isFinishing());
