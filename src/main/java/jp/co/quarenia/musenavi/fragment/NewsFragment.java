@@ -333,6 +333,10 @@ public class NewsFragment extends BaseFragment {
                         }
                 );
                 blReLoad = true;
+                // From now on the card counts as read, so another tap neither registers it nor lowers the badge.
+                NewsReadHistory readHistory = new NewsReadHistory();
+                readHistory.setReadFlg(true);
+                newsAndReadHistory.setReadHistory(readHistory);
             }
 
             // デーテイル画面へ

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.GoogleMap;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -144,6 +145,11 @@ public class MainActivityTest {
         assertEquals("企画展のお知らせ", text(detail, R.id.title_text));
         waitUntil(() -> "1".equals(badge.getText().toString()));
         assertEquals(View.GONE, card.findViewById(R.id.unread_text).getVisibility());
+        card.performClick();
+        start(NewsDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("a card already read leaves the badge as it is", View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
         List<NewsReadHistory> read = BaasTestSupport.call(r -> RKZClient.getInstance().getNewsReadHistoryList(
                 PreferenceUtil.getRegistUserAccessToken(app), r::set)).get();
         assertEquals("2", read.get(0).getNewsId());
