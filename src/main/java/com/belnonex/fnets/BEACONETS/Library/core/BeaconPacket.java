@@ -60,7 +60,7 @@ public final class BeaconPacket {
                 // rejected, and so is zero.
                 int profilenumber = Integer.parseInt(profilenumberText);
                 index += 5;
-                if ((profilenumber == 0) || (profilenumber > 65535)) {
+                if ((profilenumber <= 0) || (profilenumber > 65535)) {
                     Object[] ap = {profilenumber};
                     return null;
                 }
