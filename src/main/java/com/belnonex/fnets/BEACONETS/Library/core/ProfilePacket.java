@@ -171,7 +171,7 @@ public final class ProfilePacket {
 				(int) companyCode,
 				(int) controlCode,
 				profileCode.toString(),
-				profile.toString());
+				profile);
 	}
 
     public final long getCompanyCode() { return companyCode; }
