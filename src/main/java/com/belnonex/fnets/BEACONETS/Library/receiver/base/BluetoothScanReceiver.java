@@ -21,6 +21,7 @@ public abstract class BluetoothScanReceiver extends BluetoothStateReceiver {
 
 	// STARTS POLLING THE SCANNER
 	private void startScanPolling() {
+		scheduleResumeAndPause();
 		// force start the scanner
 		startScanning();
 		// schedule sleep (pause)
@@ -86,7 +87,8 @@ public abstract class BluetoothScanReceiver extends BluetoothStateReceiver {
 
 					@Override
 					public void run() {
-						startScanPolling();
+						if (scanState == ScanState.Scanning)
+							startScanPolling();
 					}
 				}, 3000);
 			break;
