@@ -74,7 +74,7 @@ public final class LollipopScanner extends LeScannerBase {
                 leScanner.startScan( scanFilters, scanSettings, scanCallback );
             } catch (IllegalArgumentException e1) {
                 // There is one reinitialise-and-retry. A second IllegalArgumentException goes to
-                // recoverScan, while a false initRet ends the attempt without recovery.
+                // recoverScan, and so does a false initRet.
                 boolean initRet = initAdapter();
                 (new Object[1])[0] = initRet;
                 if( initRet ) {
@@ -83,6 +83,8 @@ public final class LollipopScanner extends LeScannerBase {
                     } catch( IllegalArgumentException e2 ) {
                         recoverScan();
                     }
+                } else {
+                    recoverScan();
                 }
             }
         }
