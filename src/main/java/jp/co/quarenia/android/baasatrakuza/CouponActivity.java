@@ -175,7 +175,7 @@ public class CouponActivity extends Activity {
                 if (status.isSuccess()) {
                 setText("クーポンコード : " + coupon.getCode());
                 setText("クーポン名 : " + coupon.getName());
-                setText("使用期限 : " +CalendarUtil.getDateText(coupon.getPossibleFromDte()));
+                setText("使用開始日 : " +CalendarUtil.getDateText(coupon.getPossibleFromDte()));
                 } else {
                     setText(status.getMessage());
                 }
@@ -203,7 +203,7 @@ public class CouponActivity extends Activity {
                         setText("クーポンコード : " + coupon.getCode());
                         setText("クーポン名 : " + coupon.getName());
                         // The trailing newline leaves a blank gap between coupons in the list.
-                        setText("使用期限 : " +CalendarUtil.getDateText(coupon.getPossibleFromDte()) + "\n");
+                        setText("使用開始日 : " +CalendarUtil.getDateText(coupon.getPossibleFromDte()) + "\n");
                     }
                 } else {
                     setText(status.getMessage());

@@ -66,7 +66,7 @@ public class SampleScreensTest {
     @Test
     public void couponButtonsShowCouponsCategoriesAndChanges() {
         CouponActivity activity = start(CouponActivity.class);
-        assertEquals("クーポンコード : 0001\nクーポン名 : コーヒー無料券\n使用期限 : 2024-04-01", show(activity, R.id.get_coupon));
+        assertEquals("クーポンコード : 0001\nクーポン名 : コーヒー無料券\n使用開始日 : 2024-04-01", show(activity, R.id.get_coupon));
         assertTrue(show(activity, R.id.get_coupon_list).contains("クーポン名 : ケーキ割引券"));
         assertEquals("飲み物\n   0001\n   飲\n   1\n食べ物\n   0002\n   食\n   2", show(activity, R.id.get_coupon_high_category));
         assertTrue(show(activity, R.id.add_coupon_middle_category).contains("を追加～:1001"));
