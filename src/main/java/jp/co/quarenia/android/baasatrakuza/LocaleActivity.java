@@ -109,10 +109,11 @@ public class LocaleActivity extends Activity {
 
                     }
                 } else if (status.getStatusCode().equals("9012")) {
-                    // Only status code "9012" gets a message, and it is worded as the client not
-                    // being initialized. Any other failure leaves the area empty after the click
-                    // cleared it.
+                    // Status code "9012" gets a message worded as the client not being
+                    // initialized. Any other failure shows a general failure message.
                     Toast.makeText(getApplicationContext(), "RKZClientオブジェクトが初期化されていません。", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getApplicationContext(), "言語一覧の取得に失敗:" + status.getStatusCode(), Toast.LENGTH_LONG).show();
                 }
             }
         });
