@@ -35,7 +35,11 @@ public class SurveyWebViewActivity extends Activity {
 			RKZ_CLIENT.initialize(getApplicationContext(), Define.TEST_TENANT_KEY, new OnInitializeListener() {
 				@Override
 				public void onInitialize(boolean isSuccess, RKZResponseStatus rKZResponseStatus) {
-					showSurvey();
+					if (isSuccess) {
+						showSurvey();
+					} else {
+						showRKZResponseStatus(rKZResponseStatus);
+					}
 				}
 			});
 		}
