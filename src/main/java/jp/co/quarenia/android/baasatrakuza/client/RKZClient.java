@@ -1812,6 +1812,7 @@ public class RKZClient {
                         params.put("contents[user_access_token]", userAccessToken);
                         // 個別項目ここから
                         params.put("contents[point]", String.valueOf(point));
+                        params.put("contents[contact_date]", CalendarUtil.getSecondText(pointContactDate));
                         // 個別項目ここまで
 
                         params.put("contents[contact_class_cd]", "0008");
@@ -3437,7 +3438,7 @@ public class RKZClient {
      */
     public void getStampRallyList(final List<RKZSearchCondition> rKZApiSearchCondition, final List<RKZSortCondition> rKZApiSortCondition, final OnGetStampRallyListListener onGetStampRallyListListener) {
         // Unlike the other methods, this one checks isInitialized() on the calling thread before
-        // posting. If the check fails, nothing is reported.
+        // posting. If the check fails, 9012 is posted to the listener.
         if (onGetStampRallyListListener == null) {
             return;
         }
@@ -3467,6 +3468,14 @@ public class RKZClient {
             // The request itself is built and posted by getAllStampRallyList, which receives the
             // extended condition list.
             getAllStampRallyList(searchCondition, rKZApiSortCondition, onGetStampRallyListListener);
+        } else {
+            HANDLER.post(new Runnable() {
+                @Override
+                public void run() {
+                    onGetStampRallyListListener.onGetStampRallyList(new ArrayList<StampRally>(),
+                            new RKZResponseStatus("9012", "RKZClient\u521d\u671f\u5316\u30a8\u30e9\u30fc"));
+                }
+            });
         }
     }
 
