@@ -125,7 +125,7 @@ abstract class RKZConnection {
 			} finally {
 				response.close();
 			}
-		} catch (IOException | IllegalArgumentException e) {
+		} catch (IOException | IllegalArgumentException | NullPointerException e) {
 			throw new RKZResponseStatus(COMMUNICATION_ERROR_CODE, "\u901a\u4fe1\u30a8\u30e9\u30fc(" + e.getMessage() + ")");
 		}
 	}
