@@ -235,7 +235,7 @@ public class Spot extends AttributesModel {
 	 * @return ビーコン検知距離(iPhone)
 	 */
 	public int getBeaconRangeForIphone() {
-		return beacon_range_for_iphone;
+		return beacon_range_for_iphone != null ? beacon_range_for_iphone : 0;
 	}
 	
 	/** 
@@ -251,7 +251,7 @@ public class Spot extends AttributesModel {
 	 * @return ビーコン検知距離(Android)
 	 */
 	public int getBeaconRangeForAndroid() {
-		return beacon_range_for_android;
+		return beacon_range_for_android != null ? beacon_range_for_android : 0;
 	}
 	
 	/** 
