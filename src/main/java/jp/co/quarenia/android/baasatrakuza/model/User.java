@@ -118,7 +118,7 @@ public class User extends AttributesModel {
 			User returnModel = new User();
 
 			JSONObject json = new JSONObject(response);
-			JSONObject jsonUserInfo = json.optJSONObject("contents");
+			JSONObject jsonUserInfo = json.getJSONObject("contents");
 			// contents must be present. user_info is tried as an object first and only then as an
 			// array.
 			JSONObject jsonObject = jsonUserInfo.optJSONObject("user_info");
