@@ -371,6 +371,7 @@ public class DownloadActivity extends BaseActivity {
                                 }
                         );
                     } else {
+                        mDownloadSkipButton.setEnabled(false);
                         startDownload();
                     }
                 } else {
@@ -587,6 +588,7 @@ public class DownloadActivity extends BaseActivity {
         // A null list or an index outside the list runs the chain once without switching the
         // server locale, with localelList passed as null.
         if (localelList == null || index < 0 || localelList.size() <= index) {
+            mltDLFlg = false;
             // バックグラウンドでDL処理を行う
             new Thread(new Runnable() {
                 @Override
