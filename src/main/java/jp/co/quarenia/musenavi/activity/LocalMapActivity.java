@@ -131,6 +131,11 @@ public class LocalMapActivity extends BaseActivity {
             }
         }
 
+        if(tableList == null || tableList.isEmpty()) {
+            finish();
+            return;
+        }
+
         setTitle(tableList.get(mapIndex).getName());
 
         updateMarkerView();
