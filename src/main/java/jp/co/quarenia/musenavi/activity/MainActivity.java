@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
@@ -799,22 +798,22 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
                 } else if (tabs[i].equals(Const.TAB_LIST.THEME_TAB.getString())) {
                     themeMapTabName = Const.TAB_LIST.THEME_TAB.getString();
                     // THEME, MAP and ART_MAP share one name and index. If several are listed, the
-                    // last one wins. The index is the position in tab_list.
-                    themeMapTabIndex = i;
+                    // last one wins. The index is the tab's position in the tab host.
+                    themeMapTabIndex = mTabhost.getTabWidget().getTabCount();
                     mMapTabItemView.put(themeMapTabName, createTabItem(getString(R.string.main_tab_theme), "fa-newspaper-o", themeMapTabName, "tab_2"));
                     TabHost.TabSpec tabSpec2 = mTabhost.newTabSpec(themeMapTabName).setIndicator(mMapTabItemView.get(themeMapTabName));
                     mTabhost.addTab(tabSpec2, ThemeFragment.class, null);
 
                 } else if (tabs[i].equals(Const.TAB_LIST.MAP_TAB.getString())) {
                     themeMapTabName = Const.TAB_LIST.MAP_TAB.getString();
-                    themeMapTabIndex = i;
+                    themeMapTabIndex = mTabhost.getTabWidget().getTabCount();
                     mMapTabItemView.put(themeMapTabName, createTabItem(getString(R.string.main_tab_map), "fa-newspaper-o", themeMapTabName, "tab_8"));
                     TabHost.TabSpec tabSpec2 = mTabhost.newTabSpec(themeMapTabName).setIndicator(mMapTabItemView.get(themeMapTabName));
                     mTabhost.addTab(tabSpec2, FloorMapParentFragment.class, null);
 
                 } else if (tabs[i].equals(Const.TAB_LIST.ART_MAP_TAB.getString())) {
                     themeMapTabName = Const.TAB_LIST.ART_MAP_TAB.getString();
-                    themeMapTabIndex = i;
+                    themeMapTabIndex = mTabhost.getTabWidget().getTabCount();
                     mMapTabItemView.put(themeMapTabName, createTabItem(getString(R.string.main_tab_map), "fa-map-marker", themeMapTabName, "tab_8"));
                     TabHost.TabSpec tabSpec2 = mTabhost.newTabSpec(themeMapTabName).setIndicator(mMapTabItemView.get(themeMapTabName));
                     mTabhost.addTab(tabSpec2, FloorMapParentFragment.class, null);
@@ -836,7 +835,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
                     } else {
                         mTabhost.addTab(tabSpec3, WorksFragment.class, null);
                     }
-                    workTabIndex = i;
+                    workTabIndex = mTabhost.getTabWidget().getTabCount() - 1;
 
                 } else if (tabs[i].equals(Const.TAB_LIST.NEWS_TAB.getString())) {
 
@@ -1876,7 +1875,7 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
         stopSearch();
 
         facilityTable = null;
-        if (instance != null) {
+        if (instance == this) {
             if (!instance.isFinishing()) {
                 instance.finish();
             }
@@ -2308,9 +2307,6 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
                             CategoryParentFragment parentFragment = (CategoryParentFragment) activeFragment;
                             parentFragment.backCategoryFragment();
 
-                            FragmentManager manager =parentFragment.getFragmentManager();
-                            WorksFragment targetFragment = (WorksFragment) manager.getFragments().get(0);
-
                             // スワイプフラグを設定
                             WorksFragment.setSwipeFlg(true);
                         }
@@ -2321,9 +2317,6 @@ public class MainActivity extends BaseActivity implements IBEACONETSReceiver, Ac
                         if(activeFragment instanceof FloorMapParentFragment){
                             FloorMapParentFragment parentFragment = (FloorMapParentFragment) activeFragment;
                             parentFragment.backPage();
-
-                            FragmentManager manager =parentFragment.getFragmentManager();
-                            WorksFragment targetFragment = (WorksFragment) manager.getFragments().get(0);
 
                             // スワイプフラグを設定
                             WorksFragment.setSwipeFlg(true);

@@ -232,6 +232,16 @@ public class MainActivityTest {
         assertTrue(PlayedExhibitDAO.selectAll(app).isEmpty());
     }
 
+    @Test
+    public void aNewMainScreenOutlivesTheTeardownOfTheOneItReplaces() {
+        // SelectLanguageActivity finishes the old main screen and starts a new one; the old one is destroyed later.
+        main.finish();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller.pause().stop().destroy();
+        assertFalse(next.isFinishing());
+        assertEquals(next, MainActivity.getInstance());
+    }
+
     private void tapVersion(int times) {
         for (int i = 0; i < times; i++) {
             click(R.id.version);
