@@ -102,6 +102,9 @@ public class SelectExhibitActivity extends BaseActivity {
 	private View.OnClickListener onClickExhibitListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (v.getTag() == null) {
+				return;
+			}
 			Uri uri = Uri.parse((String) v.getTag());
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 			browserIntent.setDataAndType(uri, "text/html");
