@@ -280,6 +280,11 @@ public class SelectLanguageActivity extends BaseActivity {
                     // startNextActivity() leads to DownloadActivity.
                     if ((facilityTable.getLang_dl_flg() != null) && (facilityTable.getLang_dl_flg() == 1) &&
                             PreferenceUtil.getMultiLanguageFlg(getApplicationContext())) {
+                        if (!listEnabled) {
+                            return;
+                        }
+                        listEnabled = false;
+                        mButton.setEnabled(false);
                         // Copy the selected language's rows into the working tables off the UI thread
                         Thread mThread = new Thread(() -> {
                             // View changes are posted to the main thread. Card taps, Up navigation
@@ -405,7 +410,9 @@ public class SelectLanguageActivity extends BaseActivity {
                             // rewritten. MainActivity is then recreated against the new rows.
                             HANDLER.post(() -> {
                                 updateLanguage(selectedLanguage);
-                                MainActivity.getInstance().finish();
+                                if (MainActivity.getInstance() != null) {
+                                    MainActivity.getInstance().finish();
+                                }
                                 Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(mainIntent);
                                 finish();
