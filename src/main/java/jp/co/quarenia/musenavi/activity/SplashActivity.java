@@ -301,13 +301,13 @@ public class SplashActivity extends BaseActivity {
                     } else {
 
                         //バージョンチェック処理
-                        if (applicationConfig.getVersionAndroid().compareTo(version) > 0) {
+                        if (compareVersion(applicationConfig.getVersionAndroid(), version) > 0) {
                             // アプリ更新へ
                             //マーケットを起動して本アプリを検索・表示
                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                            // This is reached when the server's Android version sorts after
-                            // versionName in a plain string comparison. With version "" any
-                            // non-empty server value qualifies.
+                            // This is reached when the server's Android version is newer than
+                            // versionName, compared part by part between the dots. With version ""
+                            // any non-empty server value qualifies.
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
 
@@ -361,7 +361,7 @@ public class SplashActivity extends BaseActivity {
                 //新着ﾌﾗｸﾞを未読にする
                 ((Musenavi)getApplication()).setBlNewContents(false);
 
-                if (status.isSuccess()) {
+                if (status.isSuccess() && rkzTableDataList != null && !rkzTableDataList.isEmpty()) {
 
                     // Only the first row of facilityInfo is used as the facility record.
                     RKZTableData rkzTableData = rkzTableDataList.get(0);
@@ -662,18 +662,15 @@ public class SplashActivity extends BaseActivity {
      */
     private void regist_id(String regid) {
         if (regid.equals("")) {
-            // Fetching the token, saving it, and sending it to the server all happen off the main
-            // thread. registtask is cleared in onPostExecute.
+            // Fetching the token and sending it to the server happen off the main thread. The
+            // token is saved once the server accepts it. registtask is cleared in onPostExecute.
             registtask = new AsyncTask<Void, Void, String>() {
 
                 @Override
                 protected String doInBackground(Void... params) {
 
                     //FCM 登録処理
-                    String regid = FirebaseInstanceId.getInstance().getToken();
-
-                    //レジストレーションIDを永続化
-                    PreferenceUtil.setRegistrationId(getApplicationContext(), regid);
+                    final String regid = FirebaseInstanceId.getInstance().getToken();
 
                     // プッシュデバイストークン登録
                     RKZClient client  = RKZClient  . getInstance ();
@@ -684,6 +681,8 @@ public class SplashActivity extends BaseActivity {
                         @Override
                         public void onRegistPushDeviceToken(String s, RKZResponseStatus status) {
                             if (status.isSuccess()) {
+                                //レジストレーションIDを永続化
+                                PreferenceUtil.setRegistrationId(getApplicationContext(), regid);
                             }
                         }
                     });
@@ -730,5 +729,29 @@ public class SplashActivity extends BaseActivity {
         } else {
             progressBarVisibleFlg = visible;
         }
+    }
+
+    /**
+     * Compares two versions part by part between the dots, numerically where both parts are numbers.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "";
+            String sb = i < pb.length ? pb[i] : "";
+            int c;
+            try {
+                int x = Integer.parseInt(sa);
+                int y = Integer.parseInt(sb);
+                c = x < y ? -1 : (x > y ? 1 : 0);
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
