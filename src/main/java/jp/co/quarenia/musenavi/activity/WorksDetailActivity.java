@@ -405,6 +405,10 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
         setSupportActionBar(mToolBar);
         // exhibitTable is static and must be set through setExhibitTable before this activity
         // starts.
+        if (exhibitTable == null) {
+            finish();
+            return;
+        }
         getSupportActionBar().setTitle(exhibitTable.getName_title());
         setSupportActionBarDisplayHomeAsUpEnabled();
 
@@ -519,7 +523,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
                     viewPager.setAdapter(adapter);
                 } else {
                     imageFrame.setVisibility(View.GONE);
-                    mImageView.setImageBitmap(ImageUtil.byteArraytoBitmap(exhibitTable.getImage()));
+                    mImageView.setImageBitmap(bitmapList.get(0));
                     viewPager.setVisibility(View.GONE);
                     imageToolbarRightLayout.setVisibility(View.GONE);
                     imageToolbarLayout.setVisibility(View.GONE);
@@ -998,6 +1002,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
                 mediaPlayer.prepare();
                 milliSeconds = mediaPlayer.getDuration();
                 mediaPlayer.release();
+                fis.close();
                 // mm:ss formatting: 185000 ms shows "03:05". Minutes wrap at an hour, so 3725000
                 // ms shows "02:05".
                 playTime = sdf.format(milliSeconds);
@@ -1063,7 +1068,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
                 if (positionTable != null && positionTable.getPosition() != null) {
                     // The position is stored as latitude and longitude split by '∀', for example
                     // "35.0∀139.0". The button shows only when both parts are non-empty.
-                    String[] position = positionTable.getPosition().split("∀");
+                    String[] position = positionTable.getPosition().split("∀", -1);
                     String latitude = position[0];
                     String longitude = position[1];
 
@@ -1293,10 +1298,10 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
     private boolean running = false;
 
     private synchronized void startSearch() {
-        // Runs while reloadFlg is set and no scan has started yet. Returning to an exhibit that is
-        // still playing rearms the relock timer instead of scanning. startBeaconFirst only turns
-        // false in the scanning branch below.
-        if (reloadFlg && startBeaconFirst) {
+        // Runs while reloadFlg is set, playback is unlocked and no scan has started yet. Returning
+        // to an exhibit that is still playing rearms the relock timer instead of scanning.
+        // startBeaconFirst only turns false in the scanning branch below.
+        if (reloadFlg && startBeaconFirst && voiceProtectCancelFlag) {
             // 再ID
             voiceProtectCancelFlagOffTimer();
         } else {
@@ -1331,7 +1336,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
                             }
                         };
                         timer.schedule(timerTask,0,1000);
-                    } else if ("FNETS".equals(facilityTable.getWork_beacon_type())) {
+                    } else if ("FNETS".equals(facilityTable.getWork_beacon_type()) && beacon != null) {
                         if (beaconetsReceiver == null) {
                             initFNETSBeacon();
                         }
@@ -1537,6 +1542,8 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
             mediaPlayer.setDataSource(fileDescriptor);
             mediaPlayer.prepare();
             milliSeconds  = mediaPlayer.getDuration();
+            mediaPlayer.release();
+            fis.close();
 
             playTime = sdf.format(milliSeconds);
             mSeekBar.setMax(milliSeconds);
@@ -1717,7 +1724,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
                 }
 
                 // ズーム後は元に戻す
-                View childView = viewPager.getChildAt(viewPager.getCurrentItem());
+                View childView = ((PhotoPagerAdapter) (viewPager.getAdapter())).getChildView(viewPager.getCurrentItem());
                 if (childView instanceof PhotoView) {
                     PhotoView photoView = (PhotoView) childView;
                     photoView.setScale(1.0F, true);
