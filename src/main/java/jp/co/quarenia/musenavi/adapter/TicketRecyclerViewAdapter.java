@@ -1,6 +1,7 @@
 package jp.co.quarenia.musenavi.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -104,7 +105,7 @@ public class TicketRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             h.getPriceTextView().setText(this.context.getString(R.string.fragment_ticket_price_body, NumberFormat.getNumberInstance().format(ticket.getTotalprice())));
 
             TextView ticketStatusTextView = h.getTicketStatusTextView();
-            // A null status leaves the text and colour as they were, so a recycled row keeps the
+            // A null status clears the text and colour, so a recycled row does not keep the
             // previous ticket's status.
             if (ticket.getStatus() != null) {
                 switch(ticket.getStatus()) {
@@ -121,6 +122,9 @@ public class TicketRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                         ticketStatusTextView.setBackgroundColor(ContextCompat.getColor(this.context, R.color.ticket_used));
                         break;
                 }
+            } else {
+                ticketStatusTextView.setText(null);
+                ticketStatusTextView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             h.getContainerView().setOnClickListener(view -> {
