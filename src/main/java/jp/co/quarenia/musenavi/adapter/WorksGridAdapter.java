@@ -135,9 +135,13 @@ public class WorksGridAdapter extends ArrayAdapter<WorksGridAdapter.ExhibitData>
             }
         }
 
-        // The animator belongs to the item, not the view. Listeners are removed before end() so
-        // that ending an old fade does not fire its onAnimationEnd and change the status checked
-        // below.
+        // The animator belongs to the item, and the holder keeps the one last run on this view. A
+        // fade left on this view by another item is ended so that item settles. Listeners are
+        // removed before end() so that ending an old fade does not fire its onAnimationEnd and
+        // change the status checked below.
+        if(workViewHolder.animatorSet != null && workViewHolder.animatorSet != data.getAnimatorSet()){
+            workViewHolder.animatorSet.end();
+        }
         if(data.getAnimatorSet() != null){
             data.getAnimatorSet().removeAllListeners();
             data.getAnimatorSet().end();
@@ -224,6 +228,7 @@ public class WorksGridAdapter extends ArrayAdapter<WorksGridAdapter.ExhibitData>
                 animatorSet.start();
             }
         }
+        workViewHolder.animatorSet = data.getAnimatorSet();
         // NOMAL, UNDETECTED and DETECTED cells scale from 60% to full size over 300 ms on every
         // getView, including when a recycled cell is rebound.
         if(animeFlg) {
@@ -242,6 +247,7 @@ public class WorksGridAdapter extends ArrayAdapter<WorksGridAdapter.ExhibitData>
         public ImageView image;
         public TextView exhibitNum;
         public View bgTopDark;
+        public AnimatorSet animatorSet;
     }
 
     /**
