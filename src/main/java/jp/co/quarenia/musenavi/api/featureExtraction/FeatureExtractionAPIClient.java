@@ -100,25 +100,29 @@ public class FeatureExtractionAPIClient {
                 .build();
 
         Response response = client.newCall(request1).execute();
-        if (!response.isSuccessful()) {
-            Log.e(TAG, "feature extraction api error!! status: " + response.code());
-            throw new FeatureExtractionAPIException(response, Optional.empty());
-        }
-        RESP responseBody;
         try {
-            responseBody = gson.fromJson(response.body().charStream(), cls);
-        } catch (Exception e) {
-            Log.e(TAG, "JSON⇒Object変換エラー", e);
-            throw e;
+            if (!response.isSuccessful()) {
+                Log.e(TAG, "feature extraction api error!! status: " + response.code());
+                throw new FeatureExtractionAPIException(response, Optional.empty());
+            }
+            RESP responseBody;
+            try {
+                responseBody = gson.fromJson(response.body().charStream(), cls);
+            } catch (Exception e) {
+                Log.e(TAG, "JSON⇒Object変換エラー", e);
+                throw e;
+            }
+            if (!"0".equals(responseBody.getCode())) {
+                Log.e(TAG, "status: " + responseBody.getCode());
+                Log.e(TAG, "message: " + responseBody.getMessage());
+                throw new FeatureExtractionAPIException(response, Optional.of(responseBody));
+            }
+            Log.i(TAG, "status: " + responseBody.getCode());
+            Log.i(TAG, "message: " + responseBody.getMessage());
+            return responseBody;
+        } finally {
+            response.body().close();
         }
-        if (!"0".equals(responseBody.getCode())) {
-            Log.e(TAG, "status: " + responseBody.getCode());
-            Log.e(TAG, "message: " + responseBody.getMessage());
-            throw new FeatureExtractionAPIException(response, Optional.of(responseBody));
-        }
-        Log.i(TAG, "status: " + responseBody.getCode());
-        Log.i(TAG, "message: " + responseBody.getMessage());
-        return responseBody;
     }
 
     private <T> DeferredAsyncTask<Void, Void, T> wrapTask(ThrowableSupplier<T, Exception> task) {
