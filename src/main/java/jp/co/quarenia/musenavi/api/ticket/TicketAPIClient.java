@@ -168,6 +168,7 @@ public class TicketAPIClient {
 			.post(body)
 			.build();
 		Response response = client.newCall(request).execute();
+		try {
 		// Any HTTP code outside 200–299 fails before the body is parsed.
 		if (!response.isSuccessful()) {
 			Log.e(TAG, "ticket api error!! status: " + response.code());
@@ -194,6 +195,9 @@ public class TicketAPIClient {
 			Log.i(TAG, "message: " + responseBody.getMessage());
 		}
 		return responseBody;
+		} finally {
+			response.close();
+		}
 	}
 	
 	private <T> DeferredAsyncTask<Void, Void, T> wrapTask(ThrowableSupplier<T ,Exception> task) {
