@@ -91,6 +91,8 @@ public class AlertDialogFragment extends DialogFragment {
                 // speakerphone off, so the sound is routed as in a call, not through the
                 // loudspeaker.
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+                previousAudioMode = m_amAudioManager.getMode();
+                previousSpeakerphoneOn = m_amAudioManager.isSpeakerphoneOn();
                 m_amAudioManager.setMode(AudioManager.MODE_IN_CALL);
                 m_amAudioManager.setSpeakerphoneOn(false);
             }
@@ -122,6 +124,9 @@ public class AlertDialogFragment extends DialogFragment {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setMode(previousAudioMode);
+            audioManager.setSpeakerphoneOn(previousSpeakerphoneOn);
         }
 
         super.onDestroyView();
@@ -132,4 +137,8 @@ public class AlertDialogFragment extends DialogFragment {
      * null, so the next dialog creates a new player.
      */
     private static MediaPlayer mediaPlayer;
+
+    private static int previousAudioMode = AudioManager.MODE_NORMAL;
+
+    private static boolean previousSpeakerphoneOn = false;
 }
