@@ -56,6 +56,9 @@ public class BaseFragment extends Fragment {
         HANDLER.post(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity().getApplicationContext(), AlertActivity.class);
                 intent.putExtra("message", getString(R.string.MSG_004));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
