@@ -66,6 +66,9 @@ public class EnqueteFragment extends BaseFragment {
         RKZClient.getInstance().getData("enquete", "0001", new OnGetRKZTableDataListener() {
             @Override
             public void onGetRKZTableData(RKZTableData tableData, RKZResponseStatus status) {
+                if (rootLayout == null) {
+                    return;
+                }
                 if (status.isSuccess()) {
                     String url = tableData.getAttributesValueString("url");
                     if(!StringUtil.isEmpty(url)){
