@@ -176,17 +176,20 @@ public class FloorMapFragment extends BaseFragment {
                 }
             }
         }
-        // mapIndex is still 0 here, so the first map's markers are shown.
+        // mapIndex is reset to 0 here, so the first map's markers are shown.
+        mapIndex = 0;
         updateMarkerView();
 
         // With zero or one map there is nothing to page to. The left button starts hidden because
         // index 0 is the first map.
-        if (mapImageList.size() <= 1) {
+        if (tableList == null || tableList.size() <= 1) {
             rightButton.setVisibility(View.GONE);
         }
         leftButton.setVisibility(View.GONE);
 
-        image.setImageBitmap(ImageUtil.byteArraytoBitmap(tableList.get(mapIndex).getImage()));
+        if (tableList != null && !tableList.isEmpty()) {
+            image.setImageBitmap(ImageUtil.byteArraytoBitmap(tableList.get(mapIndex).getImage()));
+        }
         image.setCategoryListener(categoryListener);
         image.setVisibility(View.VISIBLE);
         image.getMarkerLayout().setVisibility(View.VISIBLE);
@@ -200,6 +203,9 @@ public class FloorMapFragment extends BaseFragment {
      */
     private void updateMarkerView() {
         image.clearMarker();
+        if (tableList == null || tableList.isEmpty()) {
+            return;
+        }
         List<FloorMapView.MarkerPoint> markerPointList = markerPointMap.get(tableList.get(mapIndex).getCode());
         if(markerPointList != null) {
             for (FloorMapView.MarkerPoint markerPoint : markerPointList) {
@@ -214,7 +220,9 @@ public class FloorMapFragment extends BaseFragment {
         ButterKnife.unbind(this);
         rootLayout = null;
         // markerPointMap is refilled by the next init.
-        tableList.clear();
+        if (tableList != null) {
+            tableList.clear();
+        }
         markerPointMap.clear();
     }
 
