@@ -2,6 +2,7 @@ package jp.co.quarenia.musenavi.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,7 @@ public class FloorMapParentFragment extends BaseFragment {
     private FloorMapFragment floorMapFragment;
     private WorksFragment worksFragment;
     private InnerFragment innerFragment;
+    private static final String FLOOR_MAP_BACK_STACK = "FloorMapParentFragment.floorMap";
 
     public FloorMapParentFragment(){
 
@@ -121,10 +123,12 @@ public class FloorMapParentFragment extends BaseFragment {
                 innerFragment = InnerFragment.FLOOR_MAP;
                 // Uses the activity's fragment manager and adds to the back stack, unlike the
                 // works list.
-                FragmentTransaction transaction = getActivity().getSupportFragmentManager()
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentManager.popBackStackImmediate(FLOOR_MAP_BACK_STACK, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                FragmentTransaction transaction = fragmentManager
                         .beginTransaction();
                 transaction.add(R.id.container, floorMapFragment);
-                transaction.addToBackStack(null);
+                transaction.addToBackStack(FLOOR_MAP_BACK_STACK);
                 transaction.commit();
             }
         }));
