@@ -630,8 +630,8 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                         }
                     };
                     timer.schedule(timerTask, 0, 1000);
+                    running = true;
                 }
-                running = true;
             } else if ("FNETS".equals(facilityTable.getWork_beacon_type())) {
                 if (beaconetsReceiver == null) {
                     initFNETSBeacon();
@@ -834,7 +834,7 @@ public class ObservationBaseFragment extends BaseFragment implements IBEACONETSR
                 for (SpotTable withinSpot : withinSpots) {
                     catchUpdateAutoPlayOff(withinSpot, spotCheckMap, spotRunnableMap, spotExhibitMap.get(withinSpot));
                 }
-            } else if (facilityTable.getSelect_auto_play_exhibit_flg() == 1) {
+            } else if (facilityTable.getSelect_auto_play_exhibit_flg() != null && facilityTable.getSelect_auto_play_exhibit_flg() == 1) {
                 for (SpotTable withinSpot : withinSpots) {
                     dialogExhibitData.addAll(spotExhibitMap.get(withinSpot));
                 }
