@@ -119,9 +119,9 @@ public class ThemeFragment extends BaseFragment {
             public void onGetRKZTableDataList(
                     List<RKZTableData> list, RKZResponseStatus rkzResponseStatus) {
 
-                // When the fragment is detached, nothing is touched, including the refresh
-                // indicator.
-                if (isDetached() || getActivity() == null) {
+                // When the fragment is detached or its view is gone, nothing is touched,
+                // including the refresh indicator.
+                if (isDetached() || getActivity() == null || mCardLayout == null) {
                     return;
                 }
 
