@@ -355,6 +355,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                 if (grantResults.length == 1
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // パーミッションを許可した場合は、ビーコン検出開始
+                    initViewFinishFlg = true;
                     stopBeaconSearch();
                     startBeaconSearch();
                 }
@@ -420,6 +421,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         // ビーコン検出を停止
         stopBeaconSearch();
+        mBeaconWatcher = null;
 
         // リロードを行う
         loadTickets();
@@ -449,6 +451,9 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
      * ローディング表示停止
      */
     private void hideProgress() {
+        if (swipeLayout == null || progressBar == null) {
+            return;
+        }
         if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false);
         }
@@ -635,8 +640,8 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     private void initIBeacon() {
 
-        // The watcher is built once per view; onDestroyView nulls it so the next start rebuilds
-        // it.
+        // The watcher is built once per load; onRefresh and onDestroyView null it so the next
+        // start rebuilds it.
         if (mBeaconWatcher == null) {
             final BluetoothManager bluetoothManager =
                     (BluetoothManager) FacebookSdk.getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
