@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 import jp.co.quarenia.musenavi.R;
@@ -273,10 +275,11 @@ public class TopFragment extends BaseFragment {
             public void run() {
                 // Only the first facility row is shown. An empty result throws
                 // IndexOutOfBoundsException on this worker thread.
-                facilityTable = FacilityDAO.selectAll(getContext()).get(0);
+                final FacilityTable loadedTable = FacilityDAO.selectAll(getContext()).get(0);
                 HANDLER.post(new RunnableBaseForFragment(getFragment(), new Runnable() {
                     @Override
                     public void run() {
+                        facilityTable = loadedTable;
                         // Each section below hides its title, value and separator together when
                         // its source field is empty, so no blank rows remain.
                         if (facilityTable != null) {
@@ -600,8 +603,11 @@ public class TopFragment extends BaseFragment {
                             tempMp3.deleteOnExit();
 
                             FileOutputStream fos = new FileOutputStream(tempMp3);
-                            fos.write(facilityTable.getFacility_voice_file(getContext()));
-                            fos.close();
+                            try {
+                                fos.write(facilityTable.getFacility_voice_file(getContext()));
+                            } finally {
+                                fos.close();
+                            }
 
                             FileInputStream fis = new FileInputStream(tempMp3);
                             FacilitySoundService.audioFile = tempMp3;
@@ -616,14 +622,19 @@ public class TopFragment extends BaseFragment {
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                             m_amAudioManager.setMode(AudioManager.MODE_IN_CALL);
                             m_amAudioManager.setSpeakerphoneOn(false);
-                            mediaPlayer.setDataSource(fis.getFD());
+                            try {
+                                mediaPlayer.setDataSource(fis.getFD());
+                            } finally {
+                                fis.close();
+                            }
                             // prepare is synchronous on the main thread, and getDuration is valid
                             // only after it returns.
                             mediaPlayer.prepare();
 
 
                             milliSeconds = mediaPlayer.getDuration();
-                            SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                            SimpleDateFormat sdf = new SimpleDateFormat(milliSeconds >= 3600000 ? "H:mm:ss" : "mm:ss");
+                            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             playTime = sdf.format(Integer.valueOf(milliSeconds));
                             // The seek bar range is 0 to the duration in ms, so progress equals
                             // the playback position. For example, a 125000 ms file gives a range
@@ -662,6 +673,12 @@ public class TopFragment extends BaseFragment {
                             }), 100);
 
                         } catch (IOException e) {
+                            Log.e("TopFragment", "audio setup error", e);
+                            if (mediaPlayer != null && mediaPlayer != FacilitySoundService.mediaPlayer) {
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                            }
+                            mAudioLayout.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -727,13 +744,14 @@ public class TopFragment extends BaseFragment {
      */
     private OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
         @Override
-        public void onMapReady(GoogleMap map) {
-            // The map is stored first, so a data load finishing meanwhile sees it. The marker is
-            // added only if facilityTable is already loaded.
-            googleMap = map;
+        public void onMapReady(final GoogleMap map) {
+            // The map is stored on the main thread, where the data load also stores its result,
+            // so only the later of the two adds the marker. The marker is added only if
+            // facilityTable is already loaded.
             HANDLER.post(new RunnableBaseForFragment(getFragment(), new Runnable() {
                 @Override
                 public void run() {
+                    googleMap = map;
                     if (facilityTable != null) {
                         setMapData();
                     }
