@@ -664,6 +664,9 @@ public class WorksFragment extends ObservationBaseFragment {
             // listener has no such check.
             if(PreferenceUtil.getDownloadSkipFlg(getContext())) {
                 final MessageTable messageTable = MessageDAO.selectByCode(getContext(), "0019");
+                if (messageTable == null || StringUtil.isEmpty(messageTable.getBody())) {
+                    return;
+                }
                 MyAlertDialog myAlertDialog = new MyAlertDialog();
                 // The message body holds HTML line breaks, which are turned into newlines for the
                 // plain dialog text.
