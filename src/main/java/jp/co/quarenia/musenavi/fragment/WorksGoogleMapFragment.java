@@ -247,8 +247,8 @@ public class WorksGoogleMapFragment extends ObservationBaseFragment {
                         String[] spotLocationSW = mapOverlayTable.getSouth_west_location().split("∀");
                         String[] spotLocationNE = mapOverlayTable.getNorth_east_location().split("∀");
                         LatLngBounds newarkBounds = new LatLngBounds(
-                                new LatLng(Float.parseFloat(spotLocationSW[0]), Float.parseFloat(spotLocationSW[1])),
-                                new LatLng(Float.parseFloat(spotLocationNE[0]), Float.parseFloat(spotLocationNE[1])));
+                                new LatLng(Double.parseDouble(spotLocationSW[0]), Double.parseDouble(spotLocationSW[1])),
+                                new LatLng(Double.parseDouble(spotLocationNE[0]), Double.parseDouble(spotLocationNE[1])));
 
                         // Transparency is 1 minus the opacity; a null opacity counts as opaque.
                         GroundOverlayOptions newarkMap = new GroundOverlayOptions().image(bitmapDescriptor).positionFromBounds(newarkBounds).transparency(mapOverlayTable.getImage_opacity() != null ? 1f - mapOverlayTable.getImage_opacity().floatValue() : 0f);
