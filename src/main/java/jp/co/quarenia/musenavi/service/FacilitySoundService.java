@@ -87,6 +87,10 @@ public class FacilitySoundService extends Service {
         if (mSeekBar != null && mPlayIcon != null) {
             if (mediaPlayer == null) {
                 setSoundFile();
+                if (mediaPlayer == null) {
+                    stopSelf();
+                    return START_NOT_STICKY;
+                }
 
                 // 全パートの音声長さ
                 fileLength = mediaPlayer.getDuration();
@@ -144,13 +148,20 @@ public class FacilitySoundService extends Service {
             }
 
             FileInputStream fis = new FileInputStream(audioFile);
-            mediaPlayer.setDataSource(fis.getFD());
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
 
             mediaPlayer.prepare();
 
             setPlayIconListner();
 
         } catch (IOException e) {
+            Log.e("FacilitySoundService", "audio file could not be prepared", e);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -290,6 +301,8 @@ public class FacilitySoundService extends Service {
         AudioManager m_amAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         m_amAudioManager.setMode(AudioManager.MODE_NORMAL);
         m_amAudioManager.setSpeakerphoneOn(true);
+        m_amAudioManager.setBluetoothScoOn(false);
+        m_amAudioManager.stopBluetoothSco();
 
         if (mediaPlayer != null) {
             pauseSound();
