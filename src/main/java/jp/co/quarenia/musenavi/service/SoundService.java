@@ -19,6 +19,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.activity.WorksDetailActivity;
@@ -59,10 +60,13 @@ public class SoundService extends Service {
     //再生ファイルの長さ
     public static int fileLength;
     /**
-     * Formats a millisecond position in the default time zone; with a whole-hour offset 83000
-     * shows as 01:23, and an hour or more wraps back to 00:00.
+     * Formats a millisecond position in UTC, so 83000 shows as 01:23, and an hour or more wraps
+     * back to 00:00.
      */
     private static SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+    static {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public static void setMCurrentPlayTime(TextView mCurrentPlayTime) {
         SoundService.mCurrentPlayTime = mCurrentPlayTime;
@@ -132,6 +136,10 @@ public class SoundService extends Service {
             if (mediaPlayer == null) {
                 //音声ファイル設定
                 setSoundFile();
+                if (mediaPlayer == null) {
+                    stopSelf();
+                    return START_NOT_STICKY;
+                }
                 //再生時間
                 fileLength = mediaPlayer.getDuration();
                 //前回の再生位置を設定する
@@ -143,10 +151,14 @@ public class SoundService extends Service {
                 mediaPlayer.release();
                 //音声ファイル設定
                 setSoundFile();
+                if (mediaPlayer == null) {
+                    stopSelf();
+                    return START_NOT_STICKY;
+                }
                 //再生時間
                 fileLength = mediaPlayer.getDuration();
                 //前回の再生位置を設定する
-                mediaPlayer.seekTo(sp);
+                mediaPlayer.seekTo(completeFlg ? 0 : sp);
             }
 
             //SeekBar移動ListenerをSetする
@@ -205,15 +217,23 @@ public class SoundService extends Service {
                 manager.setBluetoothScoOn(true);
             }
             FileInputStream fis = new FileInputStream(tempMp3);
-            FileDescriptor fd = fis.getFD();
-            mediaPlayer.setDataSource(fd);
+            try {
+                FileDescriptor fd = fis.getFD();
+                mediaPlayer.setDataSource(fd);
+            } finally {
+                fis.close();
+            }
             // prepare() is synchronous, so the duration is valid as soon as this returns.
             mediaPlayer.prepare();
 
             //プレイアイコンの再生完了ListenerをSetする
             setPlayIconListner();
         } catch (IOException e) {
-
+            Log.e("SoundService", "setSoundFile failed", e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -426,9 +446,12 @@ public class SoundService extends Service {
 
         //AudioManagerの設定清掃
         AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Restores the normal mode and speaker routing that setSoundFile may have changed.
+        // Restores the normal mode, speaker routing and Bluetooth voice link that setSoundFile may
+        // have changed.
         manager.setMode(AudioManager.MODE_NORMAL);
         manager.setSpeakerphoneOn(true);
+        manager.setBluetoothScoOn(false);
+        manager.stopBluetoothSco();
 
         //音楽停止と破棄
         if (mediaPlayer != null) {
