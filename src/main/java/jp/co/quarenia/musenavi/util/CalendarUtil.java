@@ -55,8 +55,8 @@ public class CalendarUtil {
             cal.set(Calendar.DAY_OF_MONTH, cal.get(cal.DATE));
             // Fields are read from the hyphen-stripped string: hours at 0-1, minutes at 3-4,
             // seconds from 6 on.
-            cal.set(Calendar.HOUR, Integer.parseInt(strDate.substring(0, 2)) - 1);
-            cal.set(Calendar.MINUTE, Integer.parseInt(strDate.substring(3, 5)) - 1);
+            cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(strDate.substring(0, 2)));
+            cal.set(Calendar.MINUTE, Integer.parseInt(strDate.substring(3, 5)));
             cal.set(Calendar.SECOND, Integer.parseInt(strDate.substring(6)));
 
 
