@@ -83,13 +83,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// Stays false unless the whole asset was copied and both streams were closed. Any
 		// exception makes this return false.
 		boolean isCopy = false;
+		InputStream in = null;
+		OutputStream out = null;
 
 		try {
 			// プリセットDBをAssetsから取得
-			InputStream in = context.getAssets().open(PRESET_DB_FILE_NAME);
+			in = context.getAssets().open(PRESET_DB_FILE_NAME);
 
 			// /data/data/パッケージ名/databases/に保存
-			OutputStream out = new FileOutputStream(
+			out = new FileOutputStream(
 					context.getDatabasePath(Const.DATABASE_NAME));
 
 			// データ転送
@@ -105,6 +107,19 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 			isCopy = true;
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		return isCopy;
 	}
@@ -112,8 +127,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase sqLiteDatabase,
 			ConnectionSource connectionSource) {
-		// All tables share one try. If one createTable throws, the tables after it in this list
-		// are not created.
+		// All tables share one try. If one createTable throws, the exception ends the creation
+		// unfinished, so the database is created again on the next open.
 		try {
 			TableUtils.createTable(connectionSource, AuthorTable.class);
 			TableUtils
@@ -166,6 +181,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, TheaterScheduleTable.class);
 			TableUtils.createTable(connectionSource, TheaterScheduleMultiLangTable.class);
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
