@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ import java.util.Map;
  *
  */
 public class ImageUtil {
-	private static Map<String, Bitmap> cache = new HashMap<String, Bitmap>();// メモリ内画像キャッシュ
+	private static Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());// メモリ内画像キャッシュ
 
 	private ImageUtil() {
 	}
@@ -146,7 +147,9 @@ public class ImageUtil {
 				con.setReadTimeout(30000);
 				is = con.getInputStream();
 				returnBitmap = BitmapFactory.decodeStream(is);
-				cache.put(url, returnBitmap);
+				if (returnBitmap != null) {
+					cache.put(url, returnBitmap);
+				}
 
 				is.close();
 
