@@ -39,6 +39,7 @@ public class ZoomImageView extends View implements View.OnTouchListener {
 	private Rect rect;
 	private Paint paint;
 	private Bitmap bitmap;
+	private Bitmap drawBitmap;
 	private int bitmapDefWidth;
 	private boolean refleshFlg = true;
 
@@ -120,6 +121,7 @@ public class ZoomImageView extends View implements View.OnTouchListener {
 	public void setImageBitmap(Bitmap bm) {
 
 		bitmap = bm;
+		drawBitmap = bm;
 		bitmapDefWidth = bm.getWidth();
 		refresh();
 
@@ -129,6 +131,8 @@ public class ZoomImageView extends View implements View.OnTouchListener {
 
 		Resources r = context.getResources();
 		bitmap = BitmapFactory.decodeResource(r, resourceId);
+		drawBitmap = bitmap;
+		bitmapDefWidth = bitmap.getWidth();
 		refresh();
 
 	}
@@ -359,12 +363,14 @@ public class ZoomImageView extends View implements View.OnTouchListener {
 			viewWidth = measureWidth;
 			viewHeight = (int) (viewWidth * imageRatio);
 
+			drawBitmap = bitmap;
 			if(bitmapWidth > measureWidth){
-				bitmap = Bitmap.createScaledBitmap(bitmap, viewWidth, viewHeight, false);
+				drawBitmap = Bitmap.createScaledBitmap(bitmap, viewWidth, viewHeight, false);
 			}
 		} else {
 			viewWidth = bitmapWidth;
 			viewHeight = bitmapHeight;
+			drawBitmap = bitmap;
 		}
 
 		// This is the mean of width and height, for example 750 for 1000x500, and is used to
@@ -406,12 +412,12 @@ public class ZoomImageView extends View implements View.OnTouchListener {
 		startX = bitmapX - halfExtraWidth;
 		startY = bitmapY - halfExtraHeight;
 
-		int endX = canvas.getWidth() + bitmapX + halfExtraWidth;
+		int endX = viewWidth + bitmapX + halfExtraWidth;
 		int endY = viewHeight + bitmapY + halfExtraHeight;
 
 		rect.set(startX, startY, endX, endY);
 
-		canvas.drawBitmap(bitmap, null, rect, paint);
+		canvas.drawBitmap(drawBitmap, null, rect, paint);
 
 	}
 
