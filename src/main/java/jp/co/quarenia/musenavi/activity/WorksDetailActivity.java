@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
@@ -311,6 +312,9 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
 
     /** 再生時間表示用フォーマット. */
     SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+    {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /** 施設情報. */
     FacilityTable facilityTable;
@@ -1003,8 +1007,9 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
                 milliSeconds = mediaPlayer.getDuration();
                 mediaPlayer.release();
                 fis.close();
-                // mm:ss formatting: 185000 ms shows "03:05". Minutes wrap at an hour, so 3725000
-                // ms shows "02:05".
+                // mm:ss formatting: 185000 ms shows "03:05". An hour or more adds the hours, so
+                // 3725000 ms shows "1:02:05".
+                sdf.applyPattern(milliSeconds >= 3600000 ? "H:mm:ss" : "mm:ss");
                 playTime = sdf.format(milliSeconds);
                 mSeekBar.setMax(milliSeconds);
                 mCurrentPlayTime.setText(sdf.format(0));
@@ -1545,6 +1550,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
             mediaPlayer.release();
             fis.close();
 
+            sdf.applyPattern(milliSeconds >= 3600000 ? "H:mm:ss" : "mm:ss");
             playTime = sdf.format(milliSeconds);
             mSeekBar.setMax(milliSeconds);
             mPlayEndTime.setText(playTime);
@@ -2147,7 +2153,8 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
             mTheaterMsg.setVisibility(View.GONE);
             mTheaterMsg.setVisibility(View.VISIBLE);
         } else {
-            SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat(milliSeconds >= 3600000 ? "H:mm:ss" : "mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             playTime = sdf.format(milliSeconds);
             mPlayEndTime.setText(playTime);
 

@@ -60,8 +60,8 @@ public class SoundService extends Service {
     //再生ファイルの長さ
     public static int fileLength;
     /**
-     * Formats a millisecond position in UTC, so 83000 shows as 01:23, and an hour or more wraps
-     * back to 00:00.
+     * Formats a millisecond position in UTC, so 83000 shows as 01:23. seekUpdation adds the hours
+     * for audio of an hour or more.
      */
     private static SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
     static {
@@ -313,6 +313,7 @@ public class SoundService extends Service {
             // Reschedules itself every 100 ms while playing; once paused or finished the loop
             // ends, and the next start command begins it again.
             if (mediaPlayer != null && mSeekBar != null) {
+                sdf.applyPattern(mediaPlayer.getDuration() >= 3600000 ? "H:mm:ss" : "mm:ss");
                 if (mediaPlayer.isPlaying()) {
                     mSeekBar.setProgress(mediaPlayer.getCurrentPosition());
                     mCurrentPlayTime.setText(sdf.format(mediaPlayer.getCurrentPosition()));
