@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
+import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.activity.DownloadActivity;
 import jp.co.quarenia.musenavi.activity.WorksDetailActivity;
@@ -146,6 +147,9 @@ public class CategoryParentFragment extends BaseFragment implements ViewPager.On
             if(PreferenceUtil.getDownloadSkipFlg(getContext())) {
                 // 「ダウンロード実行」ダイアログ表示
                 MessageTable messageTable = MessageDAO.selectByCode(getContext(), "0019");
+                if (messageTable == null || StringUtil.isEmpty(messageTable.getBody())) {
+                    return;
+                }
                 // The stored body uses <br /> for line breaks; the dialog shows plain text, so
                 // they become newlines.
                 new MyAlertDialog().showAlertDialog(getActivity(), messageTable.getTitle(), messageTable.getBody().replaceAll("<br />", "\n"),
