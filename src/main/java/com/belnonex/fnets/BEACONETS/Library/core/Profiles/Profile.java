@@ -18,6 +18,28 @@ class Profile implements Serializable {
     /** プロファイルフッター */
     public final static int LENGTH_FOOTER = 3;
 
+    /**
+     * 【プロファイル】文字列エンコーディング
+     */
+    public
+    enum Encoding {
+        ASCII,
+        UTF8;
+
+    // ================== Public ==================//
+        public final
+        String toEncodingMethod() {
+            // Returns Java charset names. The default case falls through to ASCII.
+            switch (this) {
+                default:
+                case ASCII:
+                    return "ASCII";
+                case UTF8:
+                    return "UTF-8";
+            }
+        }
+    }
+
 // ================== Package ==================//
     /**
      * バイト配列から文字列を取得します。
@@ -28,7 +50,7 @@ class Profile implements Serializable {
      * @return        文字列
      */
     static
-    String parseStringWithBytes(byte[] bytes, int start, int length, Profile$Encoding encoding) {
+    String parseStringWithBytes(byte[] bytes, int start, int length, Profile.Encoding encoding) {
         // An empty array or a zero length gives an empty string, not null.
         if (bytes.length == 0 || (length == 0)) return "";
         // Written as start > bytes.length - length rather than start + length > bytes.length, so a

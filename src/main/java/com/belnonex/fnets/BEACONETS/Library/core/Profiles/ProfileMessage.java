@@ -65,10 +65,10 @@ class ProfileMessage extends Profile {
                     profileMessage.measuredPower = profile[Profile.LENGTH_HEADER + 2];
                     // [4] タイトル
                     profileMessage.title = Profile.parseStringWithBytes(profile, offsetTitleStart + offsetTitleLength,
-                            profile[offsetTitleStart] & 0xFF, Profile$Encoding.UTF8);
+                            profile[offsetTitleStart] & 0xFF, Profile.Encoding.UTF8);
                     // [5] メッセージ本文
                     profileMessage.body = Profile.parseStringWithBytes(profile, offsetMessageStart + offsetMessageLength,
-                            profile[offsetMessageStart] & 0xFF, Profile$Encoding.UTF8);
+                            profile[offsetMessageStart] & 0xFF, Profile.Encoding.UTF8);
 
                     return profileMessage;
                 }

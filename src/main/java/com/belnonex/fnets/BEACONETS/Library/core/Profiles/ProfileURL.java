@@ -43,7 +43,7 @@ class ProfileURL extends Profile {
                 // [3] 測定出力
                 profileURL.measuredPower = profile[Profile.LENGTH_HEADER + 2];
                 // [4] URL
-                profileURL.URL = Profile.parseStringWithBytes(profile, offsetURLStart + offsetURLLength, profile[offsetURLStart] & 0xFF, Profile$Encoding.UTF8);
+                profileURL.URL = Profile.parseStringWithBytes(profile, offsetURLStart + offsetURLLength, profile[offsetURLStart] & 0xFF, Profile.Encoding.UTF8);
 
                 return profileURL;
             }

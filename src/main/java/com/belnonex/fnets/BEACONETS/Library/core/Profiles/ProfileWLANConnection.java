@@ -67,11 +67,11 @@ class ProfileWLANConnection extends Profile {
                         // [3] 測定出力
                         profileConnection.measuredPower = profile[Profile.LENGTH_HEADER + 2];
                         // [4] SSID
-                        profileConnection.SSID = Profile.parseStringWithBytes(profile, offsetSSIDStart + offsetSSIDLength, profile[offsetSSIDStart] & 0xFF, Profile$Encoding.UTF8);
+                        profileConnection.SSID = Profile.parseStringWithBytes(profile, offsetSSIDStart + offsetSSIDLength, profile[offsetSSIDStart] & 0xFF, Profile.Encoding.UTF8);
                         // [5] セキュリティキー
-                        profileConnection.securityKey = Profile.parseStringWithBytes(profile, offsetPasswordStart + offsetPasswordLength, profile[offsetPasswordStart] & 0xFF, Profile$Encoding.ASCII);
+                        profileConnection.securityKey = Profile.parseStringWithBytes(profile, offsetPasswordStart + offsetPasswordLength, profile[offsetPasswordStart] & 0xFF, Profile.Encoding.ASCII);
                         // [6] URL
-                        profileConnection.URL = Profile.parseStringWithBytes(profile, offsetURLStart + offsetURLLength, profile[offsetURLStart] & 0xFF, Profile$Encoding.UTF8);
+                        profileConnection.URL = Profile.parseStringWithBytes(profile, offsetURLStart + offsetURLLength, profile[offsetURLStart] & 0xFF, Profile.Encoding.UTF8);
                     }
                 }
             }
