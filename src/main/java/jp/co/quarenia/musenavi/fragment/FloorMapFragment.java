@@ -1,6 +1,5 @@
 package jp.co.quarenia.musenavi.fragment;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,17 +128,15 @@ public class FloorMapFragment extends BaseFragment {
         List<SpotTable> spotTableList = SpotDAO.selectAll(getContext());
         List<PositionTable> positionTableList = PositionDAO.selectAll(getContext());
 
-        List<Bitmap> mapImageList = new ArrayList<>();
         // Markers are built only when all four lists are non-null.
         if(tableList != null
                 && categoryTableList != null
                 && spotTableList != null
                 && positionTableList != null) {
 
-            // 画像を作成し、MarkerPointを作成する
+            // MarkerPointのリストを作成する
             for (LocalMapTable localMapTable : tableList) {
                 markerPointMap.put(localMapTable.getCode(), new ArrayList<FloorMapView.MarkerPoint>());
-                mapImageList.add(ImageUtil.byteArraytoBitmap(localMapTable.getImage()));
             }
             // マーカーのテーブルをマップする
             for (CategoryTable categoryTable : categoryTableList) {
