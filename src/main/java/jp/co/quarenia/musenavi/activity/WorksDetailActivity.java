@@ -61,7 +61,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
@@ -311,10 +310,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
     boolean pauseFlg = false;
 
     /** 再生時間表示用フォーマット. */
-    SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-    {
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-    }
+    SimpleDateFormat sdf = CalendarUtil.getPlayTimeFormat(0);
 
     /** 施設情報. */
     FacilityTable facilityTable;
@@ -1009,7 +1005,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
                 fis.close();
                 // mm:ss formatting: 185000 ms shows "03:05". An hour or more adds the hours, so
                 // 3725000 ms shows "1:02:05".
-                sdf.applyPattern(milliSeconds >= 3600000 ? "H:mm:ss" : "mm:ss");
+                sdf = CalendarUtil.getPlayTimeFormat(milliSeconds);
                 playTime = sdf.format(milliSeconds);
                 mSeekBar.setMax(milliSeconds);
                 mCurrentPlayTime.setText(sdf.format(0));
@@ -1550,7 +1546,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
             mediaPlayer.release();
             fis.close();
 
-            sdf.applyPattern(milliSeconds >= 3600000 ? "H:mm:ss" : "mm:ss");
+            sdf = CalendarUtil.getPlayTimeFormat(milliSeconds);
             playTime = sdf.format(milliSeconds);
             mSeekBar.setMax(milliSeconds);
             mPlayEndTime.setText(playTime);
@@ -2153,8 +2149,7 @@ public class WorksDetailActivity extends BaseActivity implements IBEACONETSRecei
             mTheaterMsg.setVisibility(View.GONE);
             mTheaterMsg.setVisibility(View.VISIBLE);
         } else {
-            SimpleDateFormat sdf = new SimpleDateFormat(milliSeconds >= 3600000 ? "H:mm:ss" : "mm:ss");
-            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+            SimpleDateFormat sdf = CalendarUtil.getPlayTimeFormat(milliSeconds);
             playTime = sdf.format(milliSeconds);
             mPlayEndTime.setText(playTime);
 

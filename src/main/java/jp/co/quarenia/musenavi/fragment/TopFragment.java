@@ -43,7 +43,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.TimeZone;
 
 import jp.co.quarenia.android.baasatrakuza.util.StringUtil;
 import jp.co.quarenia.musenavi.R;
@@ -55,6 +54,7 @@ import jp.co.quarenia.musenavi.entity.PositionTable;
 import jp.co.quarenia.musenavi.entity.SpotTable;
 import jp.co.quarenia.musenavi.service.FacilitySoundService;
 import jp.co.quarenia.musenavi.service.SoundService;
+import jp.co.quarenia.musenavi.util.CalendarUtil;
 import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.util.DrawableUtil;
 import jp.co.quarenia.musenavi.util.ImageUtil;
@@ -633,8 +633,7 @@ public class TopFragment extends BaseFragment {
 
 
                             milliSeconds = mediaPlayer.getDuration();
-                            SimpleDateFormat sdf = new SimpleDateFormat(milliSeconds >= 3600000 ? "H:mm:ss" : "mm:ss");
-                            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                            SimpleDateFormat sdf = CalendarUtil.getPlayTimeFormat(milliSeconds);
                             playTime = sdf.format(Integer.valueOf(milliSeconds));
                             // The seek bar range is 0 to the duration in ms, so progress equals
                             // the playback position. For example, a 125000 ms file gives a range

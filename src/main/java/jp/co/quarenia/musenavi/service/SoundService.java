@@ -19,11 +19,11 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.TimeZone;
 
 import jp.co.quarenia.musenavi.R;
 import jp.co.quarenia.musenavi.activity.WorksDetailActivity;
 import jp.co.quarenia.musenavi.listener.SoundEndListener;
+import jp.co.quarenia.musenavi.util.CalendarUtil;
 import jp.co.quarenia.musenavi.util.Const;
 import jp.co.quarenia.musenavi.view.ScrollTextView;
 
@@ -60,13 +60,10 @@ public class SoundService extends Service {
     //再生ファイルの長さ
     public static int fileLength;
     /**
-     * Formats a millisecond position in UTC, so 83000 shows as 01:23. seekUpdation adds the hours
-     * for audio of an hour or more.
+     * Formats a millisecond position in UTC, so 83000 shows as 01:23. onStartCommand picks the
+     * format for the player's length, with hours for audio of an hour or more.
      */
-    private static SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-    static {
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-    }
+    private static SimpleDateFormat sdf = CalendarUtil.getPlayTimeFormat(0);
 
     public static void setMCurrentPlayTime(TextView mCurrentPlayTime) {
         SoundService.mCurrentPlayTime = mCurrentPlayTime;
@@ -160,6 +157,7 @@ public class SoundService extends Service {
                 //前回の再生位置を設定する
                 mediaPlayer.seekTo(completeFlg ? 0 : sp);
             }
+            sdf = CalendarUtil.getPlayTimeFormat(mediaPlayer.getDuration());
 
             //SeekBar移動ListenerをSetする
             setSeekBarListner();
@@ -313,7 +311,6 @@ public class SoundService extends Service {
             // Reschedules itself every 100 ms while playing; once paused or finished the loop
             // ends, and the next start command begins it again.
             if (mediaPlayer != null && mSeekBar != null) {
-                sdf.applyPattern(mediaPlayer.getDuration() >= 3600000 ? "H:mm:ss" : "mm:ss");
                 if (mediaPlayer.isPlaying()) {
                     mSeekBar.setProgress(mediaPlayer.getCurrentPosition());
                     mCurrentPlayTime.setText(sdf.format(mediaPlayer.getCurrentPosition()));

@@ -115,4 +115,15 @@ public class CalendarUtil {
         return df.format(date);
     }
 
+    /**
+     * 再生時間の書式を取得します。UTCのmm:ssで、1時間以上の音声には時間が付きます
+     * @param durationMs 音声の長さ（ミリ秒）
+     * @return 再生時間の書式
+     */
+    public static SimpleDateFormat getPlayTimeFormat(int durationMs) {
+        SimpleDateFormat sdf = new SimpleDateFormat(durationMs >= 3600000 ? "H:mm:ss" : "mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return sdf;
+    }
+
 }
