@@ -37,6 +37,7 @@ public final class ProfilePacket {
 	private boolean accepted;
 
 	 private ProfileCode profileCode = ProfileCode.Unknown;
+	private short unknownCode = -1;
 	private Profile profile = null;
 	private long companyCode = 0x8000;
 	private long controlCode = 0x8000;
@@ -108,6 +109,7 @@ public final class ProfilePacket {
 				case ID: p = ProfileID.Builder.make(body, lastIndex); break;
 				case FreeFormat: p = ProfileFreeFormat.Builder.make(body, lastIndex); break;
 				default:
+				    unknownCode = profile_code;
 				    break;
 				}
 				if(p == null) {
@@ -157,6 +159,9 @@ public final class ProfilePacket {
 	public final Profile getProfile() { return profile; }
 
 	public final ProfileCode getProfileCode() { return profileCode; }
+
+	/** The byte of a profile code that has no named constant, else -1. */
+	public final short getUnknownCode() { return unknownCode; }
 
 	public final long getControlCode() { return this.controlCode; }
 

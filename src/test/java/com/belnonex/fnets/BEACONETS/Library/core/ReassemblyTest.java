@@ -4,6 +4,7 @@ import static com.belnonex.fnets.BEACONETS.Library.FnetsFrames.encrypt;
 import static com.belnonex.fnets.BEACONETS.Library.FnetsFrames.lePayload;
 import static com.belnonex.fnets.BEACONETS.Library.FnetsFrames.name;
 import static com.belnonex.fnets.BEACONETS.Library.FnetsFrames.urlBody;
+import static com.belnonex.fnets.BEACONETS.Library.FnetsFrames.withProfileCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,6 +61,15 @@ public class ReassemblyTest {
     }
 
     @Test
+    public void eachPacketKeepsItsOwnUnassignedProfileCode() throws Exception {
+        ProfilePacket five = assemble(withProfileCode(urlBody(0, "abc", 16), 5));
+        ProfilePacket six = assemble(withProfileCode(urlBody(0, "abc", 16), 6));
+        assertEquals(ProfileCode.Unknown, five.getProfileCode());
+        assertEquals(5, five.getUnknownCode());
+        assertEquals(6, six.getUnknownCode());
+    }
+
+    @Test
     public void leFrameChecksumCarriesProtectFlag() throws Exception {
         byte[] sent = encrypt(300, urlBody(0, "abc", 16));
         assertFalse(BeaconPacket.fromBytes(lePayload(300, sent, 'F')).protectEnabled);
@@ -70,5 +80,12 @@ public class ReassemblyTest {
     private static ChunkResult addOnce(byte[] body) throws Exception {
         BeaconPacket packet = BeaconPacket.fromString(name(5, encrypt(5, body), 1));
         return new BeaconReassembler(packet).addChunk(packet);
+    }
+
+    private static ProfilePacket assemble(byte[] body) throws Exception {
+        BeaconPacket packet = BeaconPacket.fromString(name(5, encrypt(5, body), 1));
+        BeaconReassembler reassembler = new BeaconReassembler(packet);
+        assertEquals(ChunkResult.Complete, reassembler.addChunk(packet));
+        return reassembler.getMessage();
     }
 }

@@ -35,9 +35,10 @@ public enum ProfileCode {
 
 
     /**
-     * Set only by convert for codes that have no named constant. Every other constant keeps -1.
+     * Always -1: a constant is shared by every packet, so ProfilePacket keeps the byte of a code
+     * that has no named constant.
      */
-    private short unknownCode = -1;
+    private final short unknownCode = -1;
 
     public final
     short getUnknownCode() {
@@ -45,8 +46,7 @@ public enum ProfileCode {
     }
 
     /**
-     * Bytes 0 to 4 and 15 map to named codes. Any other byte maps to Unknown, and that byte is
-     * stored in unknownCode.
+     * Bytes 0 to 4 and 15 map to named codes. Any other byte maps to Unknown.
      */
     public static
     ProfileCode convert(byte profile) {
@@ -72,7 +72,6 @@ public enum ProfileCode {
                 break;
             default:
                 mapped = Unknown;
-                mapped.unknownCode = profile;
                 break;
         }
         return mapped;
